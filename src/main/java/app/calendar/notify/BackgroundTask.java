@@ -1,0 +1,142 @@
+package app.calendar.notify;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+
+import streams.IoUtils;
+import tuples.KeyValuePair;
+import collect.MapUtils;
+import fonts.FontCallback;
+import callbacks.ResultCallback;
+import text.TextEncoding;
+import text.StringSplitter;
+
+import com.jallevan.shiguang.MainActivity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class BackgroundTask implements Runnable {
+    public final int kind;
+    public final Object source;
+    public final Object callback;
+
+    public BackgroundTask(int kind, Object source, Object callback) {
+        this.kind = kind;
+        this.source = source;
+        this.callback = callback;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int kind = this.kind;
+        Object callback = this.callback;
+        Object source = this.source;
+        switch (kind) {
+            case 0:
+                Context appContext = (Context) source;
+                DeferredProvider finish = (DeferredProvider) callback;
+                try {
+                    String fetchDailyQuote = ReminderUtilsKt.fetchDailyQuote();
+                    if (fetchDailyQuote == null) {
+                        fetchDailyQuote = ReminderUtilsKt.loadTodayQuote(appContext);
+                    }
+                    ReminderUtilsKt.showDailyQuoteNotification(appContext, fetchDailyQuote == null ? "今天也要好好生活" : fetchDailyQuote);
+                    return;
+                } finally {
+                    finish.get();
+                }
+            case 1:
+                MainActivity mainActivity = (MainActivity) source;
+                KeyValuePair pair = (KeyValuePair) callback;
+                List list = MainActivity.aliasEntries;
+                Intent addFlags = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").setComponent(new ComponentName(mainActivity, (String) pair.first)).addFlags(268468224);
+                mainActivity.startActivity(addFlags);
+                return;
+            case 2:
+                MainActivity mainActivity2 = (MainActivity) source;
+                ResultCallback resultCallback = (ResultCallback) callback;
+                List list2 = MainActivity.aliasEntries;
+                Map map = null;
+                try {
+                    URLConnection openConnection = new URL("https://updates.example/api/app/version?app=YOUR_APP_ID").openConnection();
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
+                    httpURLConnection.setConnectTimeout(6000);
+                    httpURLConnection.setReadTimeout(6000);
+                    httpURLConnection.setRequestProperty("Accept", "application/json");
+                    httpURLConnection.setRequestProperty("User-Agent", "ShiguangCalendar/" + ReminderUtilsKt.getVersionName(mainActivity2));
+
+                    // 读取响应文本；读取出错时带着原异常关闭读取器
+                    InputStream responseStream = httpURLConnection.getInputStream();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream, TextEncoding.charset), 8192);
+                    String responseText;
+                    try {
+                        responseText = IoUtils.readAll(reader);
+                    } catch (Throwable error) {
+                        IoUtils.closeSuppressed(reader, error);
+                        throw error;
+                    }
+                    reader.close();
+                    httpURLConnection.disconnect();
+
+                    JSONObject jSONObject = new JSONObject(responseText);
+                    if (jSONObject.optInt("code", -1) == 0) {
+                        JSONObject optJSONObject = jSONObject.optJSONObject("data");
+                        if (optJSONObject != null) {
+                            long optLong = optJSONObject.optLong("versionCode", 0L);
+                            String optString = optJSONObject.optString("url");
+                            ArrayList arrayList = new ArrayList();
+                            JSONArray optJSONArray = optJSONObject.optJSONArray("changelog");
+                            if (optJSONArray != null) {
+                                int length = optJSONArray.length();
+                                for (int i = 0; i < length; i++) {
+                                    String optString2 = optJSONArray.optString(i);
+                                    String obj = StringSplitter.trim(optString2).toString();
+                                    if (obj.length() > 0) {
+                                        arrayList.add(obj);
+                                    }
+                                }
+                            }
+                            boolean z = optLong > ReminderUtilsKt.getVersionCode(mainActivity2) && !StringSplitter.isBlank(optString);
+                            Boolean valueOf = Boolean.valueOf(z);
+                            Long valueOf2 = Long.valueOf(optLong);
+                            String optString3 = optJSONObject.optString("versionName", "");
+                            Boolean valueOf3 = Boolean.valueOf(optJSONObject.optBoolean("force", false));
+                            map = MapUtils.mapOf(new KeyValuePair("hasUpdate", valueOf), new KeyValuePair("versionCode", valueOf2), new KeyValuePair("versionName", optString3), new KeyValuePair("url", optString), new KeyValuePair("force", valueOf3), new KeyValuePair("changelog", arrayList));
+                        }
+                    }
+                } catch (Exception unused) {
+                }
+                mainActivity2.runOnUiThread(new BackgroundTask(3, resultCallback, map));
+                return;
+            case 3:
+                ResultCallback resultCallback2 = (ResultCallback) source;
+                Map map2 = (Map) callback;
+                List list3 = MainActivity.aliasEntries;
+                resultCallback2.onResult(map2);
+                return;
+            case 4:
+                ResultCallback resultCallback3 = (ResultCallback) source;
+                File file = (File) callback;
+                List list4 = MainActivity.aliasEntries;
+                resultCallback3.onResult(file != null ? file.getAbsolutePath() : null);
+                return;
+            default:
+                ((FontCallback) source).onTypefaceLoaded((Typeface) callback);
+                return;
+        }
+    }
+}

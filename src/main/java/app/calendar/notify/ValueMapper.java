@@ -1,0 +1,83 @@
+package app.calendar.notify;
+
+import android.content.Context;
+
+import app.coroutine.state.FilePath;
+
+import collect.DefaultValues;
+
+import com.jallevan.shiguang.MainActivity;
+
+import tuples.KeyValuePair;
+import entities.PreferenceEntity;
+import prefs.PreferenceKey;
+import functions.Transform;
+import preferences.PreferencesData;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+public final class ValueMapper implements Transform {
+    public final int kind;
+
+    public ValueMapper(int kind) {
+        this.kind = kind;
+    }
+
+    @Override // functions.Transform
+    public final Object apply(Object obj) {
+        switch (this.kind) {
+            case 0:
+                KeyValuePair pair = (KeyValuePair) obj;
+                List list = MainActivity.aliasEntries;
+                return pair.first + "=" + pair.second;
+            case 1:
+                File file = (File) obj;
+                String absolutePath;
+                try {
+                    absolutePath = file.getCanonicalFile().getAbsolutePath();
+                } catch (IOException e) {
+                    throw sneakyThrow(e);
+                }
+                return new FilePath(absolutePath);
+            case 2:
+                ((Context) obj).getClass();
+                return DefaultValues.instance;
+            case 3:
+                Map.Entry entry = (Map.Entry) obj;
+                Object value = entry.getValue();
+                String valueText;
+                if (value instanceof byte[]) {
+                    byte[] data = (byte[]) value;
+                    StringBuilder builder = new StringBuilder();
+                    builder.append("[");
+                    int count = 0;
+                    for (byte b : data) {
+                        if (++count > 1) {
+                            builder.append(", ");
+                        }
+                        builder.append(String.valueOf(b));
+                    }
+                    builder.append("]");
+                    valueText = builder.toString();
+                } else {
+                    valueText = String.valueOf(entry.getValue());
+                }
+                return "  " + ((PreferenceKey) entry.getKey()).name + " = " + valueText;
+            default:
+                PreferenceEntity entity = (PreferenceEntity) obj;
+                if (entity instanceof PreferencesData) {
+                    return (PreferencesData) entity;
+                }
+                return null;
+        }
+    }
+
+    // 不声明受检异常而直接抛出
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

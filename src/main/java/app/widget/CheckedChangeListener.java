@@ -1,0 +1,30 @@
+/*
+ * Forwards a CompoundButton's new checked state to a Transform, so that the switch-to-preference
+ * mapping in ToggleHandler can be reused.
+ */
+package app.widget;
+
+import android.widget.CompoundButton;
+
+import com.jallevan.shiguang.widget.WidgetConfigActivity;
+
+import functions.Transform;
+
+import java.util.List;
+
+public final class CheckedChangeListener
+        implements CompoundButton.OnCheckedChangeListener {
+    public final Transform callback;
+
+    public CheckedChangeListener(Transform callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        List list = WidgetConfigActivity.targetClasses;
+        // Throws NullPointerException for a null button before the callback runs.
+        compoundButton.getClass();
+        callback.apply(z);
+    }
+}
