@@ -13,7 +13,7 @@ import com.jallevan.shiguang.widget.WidgetConfigActivity;
 
 import java.util.List;
 
-import pairs.KeyValuePair;
+import tuples.KeyValuePair;
 
 public final class AccentClickListener implements View.OnClickListener {
     public final WidgetConfigActivity activity;

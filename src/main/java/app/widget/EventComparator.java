@@ -6,7 +6,7 @@ package app.widget;
 
 import java.util.Comparator;
 
-import ordering.MathUtils;
+import math.MathUtils;
 
 /**
  * Orders events by the wrapped comparator and breaks ties by title.

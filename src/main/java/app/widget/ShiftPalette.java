@@ -9,9 +9,9 @@ import android.graphics.Color;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import pairs.KeyValuePair;
-import util.MapUtils;
-import util.MiscUtils;
+import tuples.KeyValuePair;
+import collect.MapUtils;
+import collections.CollectionUtils;
 
 /** Built-in shift rotation patterns and the marker colors of calendar day kinds. */
 public abstract class ShiftPalette {
@@ -37,11 +37,11 @@ public abstract class ShiftPalette {
      * callers must cast it.
      */
     public static final Object SHIFT_SCHEMES = MapUtils.mapOf(new KeyValuePair[]{
-            new KeyValuePair("three_two", MiscUtils.listOf(new String[]{"白", "夜", "休"})),
-            new KeyValuePair("four_two", MiscUtils.listOf(new String[]{"白", "白", "夜", "夜", "休", "休"})),
+            new KeyValuePair("three_two", CollectionUtils.listOf(new String[]{"白", "夜", "休"})),
+            new KeyValuePair("four_two", CollectionUtils.listOf(new String[]{"白", "白", "夜", "夜", "休", "休"})),
             new KeyValuePair("four_three",
-                    MiscUtils.listOf(new String[]{"早", "早", "中", "中", "夜", "夜", "休", "休"})),
-            new KeyValuePair("day_night_rest", MiscUtils.listOf(new String[]{"白", "夜", "休", "休"})),
-            new KeyValuePair("one_one", MiscUtils.listOf(new String[]{"白", "休"})),
-            new KeyValuePair("two_two", MiscUtils.listOf(new String[]{"白", "白", "休", "休"}))});
+                    CollectionUtils.listOf(new String[]{"早", "早", "中", "中", "夜", "夜", "休", "休"})),
+            new KeyValuePair("day_night_rest", CollectionUtils.listOf(new String[]{"白", "夜", "休", "休"})),
+            new KeyValuePair("one_one", CollectionUtils.listOf(new String[]{"白", "休"})),
+            new KeyValuePair("two_two", CollectionUtils.listOf(new String[]{"白", "白", "休", "休"}))});
 }

@@ -3,8 +3,8 @@ package app.calendar.notify;
 import com.jallevan.shiguang.MainActivity;
 
 import streams.IoUtils;
-import maths.MathUtils;
-import callbacks.ResultCallback;
+import math.MathUtils;
+import channel.ResultCallback;
 import text.StringSplitter;
 
 import java.io.File;
@@ -71,12 +71,12 @@ public final class ApkDownloadTask implements Runnable {
                         }
                     }
                 } catch (Throwable writeError) {
-                    IoUtils.closeSuppressed(output, writeError);
+                    IoUtils.closeFinally(output, writeError);
                     throw writeError;
                 }
                 output.close();
             } catch (Throwable copyError) {
-                IoUtils.closeSuppressed(inputStream, copyError);
+                IoUtils.closeFinally(inputStream, copyError);
                 throw copyError;
             }
             inputStream.close();

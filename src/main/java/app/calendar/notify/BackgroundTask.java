@@ -9,8 +9,8 @@ import streams.IoUtils;
 import tuples.KeyValuePair;
 import collect.MapUtils;
 import fonts.FontCallback;
-import callbacks.ResultCallback;
-import text.TextEncoding;
+import channel.ResultCallback;
+import java.nio.charset.StandardCharsets;
 import text.StringSplitter;
 
 import com.jallevan.shiguang.MainActivity;
@@ -50,11 +50,11 @@ public final class BackgroundTask implements Runnable {
                 Context appContext = (Context) source;
                 DeferredProvider finish = (DeferredProvider) callback;
                 try {
-                    String fetchDailyQuote = ReminderUtilsKt.fetchDailyQuote();
+                    String fetchDailyQuote = CalendarNotifications.fetchDailyQuote();
                     if (fetchDailyQuote == null) {
-                        fetchDailyQuote = ReminderUtilsKt.loadTodayQuote(appContext);
+                        fetchDailyQuote = CalendarNotifications.loadTodayQuote(appContext);
                     }
-                    ReminderUtilsKt.showDailyQuoteNotification(appContext, fetchDailyQuote == null ? "今天也要好好生活" : fetchDailyQuote);
+                    CalendarNotifications.showDailyQuoteNotification(appContext, fetchDailyQuote == null ? "今天也要好好生活" : fetchDailyQuote);
                     return;
                 } finally {
                     finish.get();
@@ -63,7 +63,7 @@ public final class BackgroundTask implements Runnable {
                 MainActivity mainActivity = (MainActivity) source;
                 KeyValuePair pair = (KeyValuePair) callback;
                 List list = MainActivity.aliasEntries;
-                Intent addFlags = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").setComponent(new ComponentName(mainActivity, (String) pair.first)).addFlags(268468224);
+                Intent addFlags = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").setComponent(new ComponentName(mainActivity, (String) pair.key)).addFlags(268468224);
                 mainActivity.startActivity(addFlags);
                 return;
             case 2:
@@ -72,21 +72,21 @@ public final class BackgroundTask implements Runnable {
                 List list2 = MainActivity.aliasEntries;
                 Map map = null;
                 try {
-                    URLConnection openConnection = new URL("https://updates.example/api/app/version?app=YOUR_APP_ID").openConnection();
+                    URLConnection openConnection = new URL(System.getProperty("shiguang.updatesApi", "https://updates.example") + "/api/app/version?app=YOUR_APP_ID").openConnection();
                     HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
                     httpURLConnection.setConnectTimeout(6000);
                     httpURLConnection.setReadTimeout(6000);
                     httpURLConnection.setRequestProperty("Accept", "application/json");
-                    httpURLConnection.setRequestProperty("User-Agent", "ShiguangCalendar/" + ReminderUtilsKt.getVersionName(mainActivity2));
+                    httpURLConnection.setRequestProperty("User-Agent", "ShiguangCalendar/" + CalendarNotifications.getVersionName(mainActivity2));
 
                     // 读取响应文本；读取出错时带着原异常关闭读取器
                     InputStream responseStream = httpURLConnection.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream, TextEncoding.charset), 8192);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream, StandardCharsets.UTF_8), 8192);
                     String responseText;
                     try {
                         responseText = IoUtils.readAll(reader);
                     } catch (Throwable error) {
-                        IoUtils.closeSuppressed(reader, error);
+                        IoUtils.closeFinally(reader, error);
                         throw error;
                     }
                     reader.close();
@@ -110,7 +110,7 @@ public final class BackgroundTask implements Runnable {
                                     }
                                 }
                             }
-                            boolean z = optLong > ReminderUtilsKt.getVersionCode(mainActivity2) && !StringSplitter.isBlank(optString);
+                            boolean z = optLong > CalendarNotifications.getVersionCode(mainActivity2) && !StringSplitter.isBlank(optString);
                             Boolean valueOf = Boolean.valueOf(z);
                             Long valueOf2 = Long.valueOf(optLong);
                             String optString3 = optJSONObject.optString("versionName", "");
@@ -126,13 +126,13 @@ public final class BackgroundTask implements Runnable {
                 ResultCallback resultCallback2 = (ResultCallback) source;
                 Map map2 = (Map) callback;
                 List list3 = MainActivity.aliasEntries;
-                resultCallback2.onResult(map2);
+                resultCallback2.success(map2);
                 return;
             case 4:
                 ResultCallback resultCallback3 = (ResultCallback) source;
                 File file = (File) callback;
                 List list4 = MainActivity.aliasEntries;
-                resultCallback3.onResult(file != null ? file.getAbsolutePath() : null);
+                resultCallback3.success(file != null ? file.getAbsolutePath() : null);
                 return;
             default:
                 ((FontCallback) source).onTypefaceLoaded((Typeface) callback);

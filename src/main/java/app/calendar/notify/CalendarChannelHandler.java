@@ -43,11 +43,11 @@ import androidx.core.content.FileProvider;
 
 import app.calendar.lunar.AppInitializer;
 
-import a3.DailyReminderCallback;
-import a3.KeyValuePair;
+import tuple.DailyReminderCallback;
+import tuples.KeyValuePair;
 
-import b3.CollectionUtils;
-import b3.MapUtils;
+import collections.CollectionUtils;
+import collect.MapUtils;
 
 import com.jallevan.shiguang.MainActivity;
 import com.jallevan.shiguang.widget.AlmanacWidgetProvider;
@@ -62,13 +62,13 @@ import com.jallevan.shiguang.widget.NumberWidgetProvider;
 import com.jallevan.shiguang.widget.WeekWidgetProvider;
 
 import d1.ChannelBinding;
-import r2.ResultCallback;
-import r1.MathUtils;
-import r3.TextCharsets;
-import r3.StringSplitter;
-import n3.StringUtils;
+import channel.ResultCallback;
+import math.MathUtils;
+import java.nio.charset.StandardCharsets;
+import text.StringSplitter;
+import util.StringUtils;
 import s2.MethodHandler;
-import a.IoUtils;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -124,7 +124,7 @@ public final class CalendarChannelHandler implements MethodHandler {
                         File staged = new File(activity.getCacheDir(), "backup_export.json");
                         boolean wrote;
                         try (FileOutputStream fos = new FileOutputStream(staged)) {
-                            MathUtils.writeText(fos, content, TextCharsets.UTF_8); wrote = true;
+                            MathUtils.writeText(fos, content, StandardCharsets.UTF_8); wrote = true;
                         } catch (Exception exCache) { wrote = false; }
                         // If staging fails the picker never opens and no callback is parked, so
                         // the guard above stays clear.
@@ -233,7 +233,7 @@ public final class CalendarChannelHandler implements MethodHandler {
                 // names and values are display names.
                 List<KeyValuePair> launchers = MainActivity.aliasEntries;
                 switch (call.method) {
-                    case "getCurrent" -> _r.success(activity.currentInfo());
+                    case "getCurrent" -> _r.success(activity.currentAlias());
                     case "setName" -> {
                         String id = (String) call.argument("id");
                         KeyValuePair picked = null;
@@ -245,10 +245,10 @@ public final class CalendarChannelHandler implements MethodHandler {
                         // The component is switched, stored under "component" in the
                         // shiguang_app_name preferences and shortcuts are refreshed, all before
                         // the reply is sent.
-                        activity.setComponent(component);
+                        activity.setActiveAlias(component);
                         activity.getSharedPreferences("shiguang_app_name", Context.MODE_PRIVATE)
                             .edit().putString("component", component).apply();
-                        activity.refreshShortcuts();
+                        activity.refreshCustomShortcuts();
                         _r.success(true);
                         // The follow-up task gets the picked entry and runs on the main looper 400
                         // ms after the reply has been sent.
@@ -273,7 +273,7 @@ public final class CalendarChannelHandler implements MethodHandler {
                         // Pinning needs a shortcut manager that supports pin requests; otherwise
                         // the branch answers false.
                         if (sm == null || !sm.isRequestPinShortcutSupported()) { _r.success(false); break; }
-                        Icon icon = activity.customIcon();
+                        Icon icon = activity.buildLauncherIcon();
                         if (icon == null) { _r.success(false); break; }
                         // 快捷方式 id 由名字哈希生成
                         String id = "shiguang_custom_" + Integer.toHexString(name.hashCode());
@@ -287,9 +287,9 @@ public final class CalendarChannelHandler implements MethodHandler {
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK))
                             .build();
                         boolean ok;
-                        // saveShortcut runs only if the request did not throw. True means the pin
+                        // saveCustomShortcut runs only if the request did not throw. True means the pin
                         // request was sent, not that the user accepted it.
-                        try { sm.requestPinShortcut(info, null); activity.saveShortcut(id, name); ok = true; }
+                        try { sm.requestPinShortcut(info, null); activity.saveCustomShortcut(id, name); ok = true; }
                         catch (Exception ex) { ok = false;
                             Log.w("Shiguang", "pinShortcut failed: " + ex.getMessage()); }
                         _r.success(ok);
@@ -344,7 +344,7 @@ public final class CalendarChannelHandler implements MethodHandler {
                         _r.success(v);
                     }
                     // Only refreshes the widgets and always answers true; no data is passed in.
-                    case "refreshEvents" -> { activity.refreshWidgets(); _r.success(true); }
+                    case "refreshEvents" -> { activity.refreshCalendarActivities(); _r.success(true); }
                     default -> _r.notImplemented();
                 }
             }
@@ -408,7 +408,7 @@ public final class CalendarChannelHandler implements MethodHandler {
                         // a key was never written.
                         Log.i("WGT", "syncTheme committed: accentId=" + tp.getString("accentId", "?")
                             + " accent=" + tp.getInt("accent", 0) + " widgetStyle=" + tp.getInt("widgetStyle", 0));
-                        activity.refreshWidgets();
+                        activity.refreshCalendarActivities();
                         CalendarNotifications.startCalendarNotification(activity);
                         _r.success(true);
                     }
@@ -419,7 +419,7 @@ public final class CalendarChannelHandler implements MethodHandler {
                         Log.i("WGT", "syncWidgetWeather: " + wt);
                         activity.getSharedPreferences("example_widget_theme", Context.MODE_PRIVATE)
                             .edit().putString("weatherText", wt).commit();
-                        activity.refreshWidgets();
+                        activity.refreshCalendarActivities();
                         _r.success(true);
                     }
                     default -> _r.notImplemented();
@@ -429,16 +429,16 @@ public final class CalendarChannelHandler implements MethodHandler {
             case 7 -> {
                 switch (call.method) {
                     // Preloads only and always answers true.
-                    case "preloadWoodfish" -> { activity.preloadWoodfish(); _r.success(true); }
+                    case "preloadWoodfish" -> { activity.initSoundPool(); _r.success(true); }
                     case "playWoodfish" -> {
                         // A missing rate means normal speed, 1.0.
                         float rate = Objects.requireNonNullElse((Number) call.argument("rate"), 1.0).floatValue();
                         // Preload is requested on every play. The sound plays only when the pool
                         // exists, the sound id is nonzero and the ready flag is set; otherwise the
                         // play is skipped, but the branch still answers true.
-                        activity.preloadWoodfish();
+                        activity.initSoundPool();
                         SoundPool sp = activity.soundPool;
-                        if (sp != null && activity.woodfishSoundId != 0 && activity.woodfishReady) {
+                        if (sp != null && activity.woodfishSoundId != 0 && activity.soundLoaded) {
                             // 播放速率限制在 0.9–1.1
                             float playRate = 0.9f;
                             // Clamps the rate: 0.5 gives 0.9, 1.4 gives 1.1, and 1.05 passes
@@ -466,10 +466,10 @@ public final class CalendarChannelHandler implements MethodHandler {
                         // whether or not a player exists.
                         _r.success(activity.playerState());
                     }
-                    case "prepare" -> { activity.preparePlayer(); _r.success(activity.playerState()); }
+                    case "prepare" -> { activity.getMediaPlayer(); _r.success(activity.playerState()); }
                     case "play" -> {
-                        // Play prepares first; if preparePlayer gives null, nothing starts.
-                        MediaPlayer mp = activity.preparePlayer();
+                        // Play prepares first; if getMediaPlayer gives null, nothing starts.
+                        MediaPlayer mp = activity.getMediaPlayer();
                         if (mp != null) mp.start();
                         _r.success(activity.playerState());
                     }
@@ -525,11 +525,11 @@ public final class CalendarChannelHandler implements MethodHandler {
                     // JSON is stored, existing reminders are cancelled and then all reminders are
                     // rescheduled from the stored list.
                     if (parsed.length() == 0) {
-                        activity.getSharedPreferences("example_reminder", Context.MODE_PRIVATE)
+                        activity.getSharedPreferences("jallevan_reminder", Context.MODE_PRIVATE)
                             .edit().remove("items").apply();
                         CalendarNotifications.cancelEventReminders(activity);
                     } else {
-                        activity.getSharedPreferences("example_reminder", Context.MODE_PRIVATE)
+                        activity.getSharedPreferences("jallevan_reminder", Context.MODE_PRIVATE)
                             .edit().putString("items", json).apply();
                         CalendarNotifications.cancelEventReminders(activity);
                         CalendarNotifications.scheduleEventReminders(activity);
@@ -584,7 +584,7 @@ public final class CalendarChannelHandler implements MethodHandler {
             // 查询窗口内全部日程 → [{eventId,title,start,end,allDay,calendarName,description,location}]
             case "queryEvents" -> {
                 // Without read permission, the query answers an empty list instead of an error.
-                if (IoUtils.checkPermission(activity, Manifest.permission.READ_CALENDAR)
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR)
                     != PackageManager.PERMISSION_GRANTED) {
                     _r.success(Collections.emptyList());
                     break;
@@ -711,18 +711,18 @@ public final class CalendarChannelHandler implements MethodHandler {
             }
             case "requestPermission" -> {
                 // Already granted answers true at once, and no prompt appears.
-                if (IoUtils.checkPermission(activity, Manifest.permission.READ_CALENDAR)
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR)
                     == PackageManager.PERMISSION_GRANTED) { _r.success(true); break; }
                 // The callback is parked for the permission result, with request code 20842. Both
                 // read and write are requested, while only read is checked here.
-                activity.pendingCalendarCallback = _r;
+                activity.pendingNotificationCallback = _r;
                 activity.requestPermissions(new String[]{
                         Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR},
                     20842);
             }
             // Reports only the read permission.
             case "hasPermission" -> _r.success(
-                IoUtils.checkPermission(activity, Manifest.permission.READ_CALENDAR)
+                ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CALENDAR)
                     == PackageManager.PERMISSION_GRANTED);
             default -> _r.notImplemented();
         }
@@ -891,7 +891,7 @@ public final class CalendarChannelHandler implements MethodHandler {
                     (Number) call.argument("yearBoundary"), 0)).intValue() == 1;
                 // Widgets and the calendar notification are refreshed after the commit, so both
                 // read the new settings.
-                activity.refreshWidgets();
+                activity.refreshCalendarActivities();
                 CalendarNotifications.startCalendarNotification(activity);
                 _r.success(true);
             }
@@ -935,7 +935,7 @@ public final class CalendarChannelHandler implements MethodHandler {
                     // The hour and minute are carried with the parked callback, so the time is
                     // still available when the permission result returns; the request code is
                     // 20845.
-                    activity.pendingReminderCallback = new DailyReminderCallback(_r, h, m);
+                    activity.pendingAlarmRequest = new DailyReminderCallback(_r, h, m);
                     activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS},
                         20845);
                 } else {

@@ -11,6 +11,11 @@
  */
 package app.calendar.notify;
 
+import collections.CollectionUtils;
+import java.nio.charset.StandardCharsets;
+import math.MathUtils;
+import streams.IoUtils;
+import text.StringSplitter;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -77,7 +82,7 @@ public abstract class CalendarNotifications {
      * response has code 0 and at least seven non-empty quotes.
      */
     public static String fetchDailyQuote() {
-        JSONObject json = fetchJsonObject("https://calendar.example/api/app/daily-quotes?app=shiguang_calendar");
+        JSONObject json = fetchJsonObject(System.getProperty("shiguang.calendarApi", "https://calendar.example") + "/api/app/daily-quotes?app=shiguang_calendar");
         JSONObject data;
         JSONArray quotes;
         ArrayList<String> arrayList;
@@ -90,7 +95,7 @@ public abstract class CalendarNotifications {
             for (int d = 0, length = quotes.length(); d < length; d++) {
                 // Only strings that are non-empty after Y are kept, so a blank entry shifts every
                 // later quote down one slot in the weekday indexing.
-                str = r3.l_2.Y(quotes.optString(d)).toString();
+                str = StringSplitter.trim(quotes.optString(d)).toString();
                 if (str.length() > 0) {
                     arrayList.add(str);
                 }
@@ -110,7 +115,7 @@ public abstract class CalendarNotifications {
         LocalDate now = LocalDate.now();
         // Builds a URL with a zero-padded four-digit year and two-digit month and day; the
         // Arrays.copyOf call only copies the three-element argument array.
-        JSONObject json = fetchJsonObject(String.format("https://calendar.example/api/almanac?date=%04d-%02d-%02d", Arrays.copyOf(new Object[]{Integer.valueOf(now.getYear()), Integer.valueOf(now.getMonthValue()), Integer.valueOf(now.getDayOfMonth())}, 3)));
+        JSONObject json = fetchJsonObject(String.format(System.getProperty("shiguang.calendarApi", "https://calendar.example") + "/api/almanac?date=%04d-%02d-%02d", Arrays.copyOf(new Object[]{Integer.valueOf(now.getYear()), Integer.valueOf(now.getMonthValue()), Integer.valueOf(now.getDayOfMonth())}, 3)));
         JSONObject data;
         JSONObject quote;
         String strquote;
@@ -118,7 +123,7 @@ public abstract class CalendarNotifications {
         // org.json's optString returns an empty string rather than null for a missing "zh" key, so
         // a missing quote reaches the empty check below and falls back to the cache.
         if (json != null && (data = json.optJSONObject("data")) != null && (quote = data.optJSONObject("quote")) != null && (strquote = quote.optString("zh")) != null) {
-            str_ = r3.l_2.Y(strquote).toString();
+            str_ = StringSplitter.trim(strquote).toString();
         } else {
             str_ = null;
         }
@@ -133,7 +138,7 @@ public abstract class CalendarNotifications {
         String cached = sp.getString("reminder_last_quote", null);
         // A cached value is returned only if it passes the S check; otherwise the method returns
         // null and the caller must handle having no quote.
-        if (cached != null && !r3.l_2.S(cached)) {
+        if (cached != null && !StringSplitter.isBlank(cached)) {
             return cached;
         }
         return null;
@@ -142,7 +147,7 @@ public abstract class CalendarNotifications {
     public static Notification createCalendarNotification(Context context) {
         int color;
         LocalDate now = LocalDate.now();
-        SharedPreferences sp = context.getSharedPreferences("jallevan_widget_theme", 0);
+        SharedPreferences sp = context.getSharedPreferences("example_widget_theme", 0);
         // 1 is the default start of the week, compared against DayOfWeek values taken modulo 7 so
         // that Sunday is 0 and Monday is 1.
         int weekStart = sp.getInt("weekStart", 1);
@@ -194,7 +199,7 @@ public abstract class CalendarNotifications {
                 .setCustomContentView(remoteViews)
                 .setCustomBigContentView(remoteViews2);
 
-        Info info = AppInitializer.getDayInfo(now.getYear(), now.getMonthValue(), now.getDayOfMonth());
+        Info info = AppInitializer.infoFor(now.getYear(), now.getMonthValue(), now.getDayOfMonth());
         String str = "";
         if (info != null) {
             String term = info.term;
@@ -298,7 +303,7 @@ public abstract class CalendarNotifications {
         for (int day = 0; day < 7; day++) {
             LocalDate plusDays = weekStartDay.plusDays(day);
             boolean loaded = AppInitializer.loaded;
-            Info info = AppInitializer.getDayInfo(plusDays.getYear(), plusDays.getMonthValue(), plusDays.getDayOfMonth());
+            Info info = AppInitializer.infoFor(plusDays.getYear(), plusDays.getMonthValue(), plusDays.getDayOfMonth());
             int weekdayId = weekdayIds[day];
             // weekdayNames is indexed with getValue() % 7, so index 0 must be Sunday and index 6
             // Saturday.
@@ -346,7 +351,7 @@ public abstract class CalendarNotifications {
     public static void setDailyReminder(Context context, boolean z, int hour, int minute) {
         // The hour and minute are passed through j with bounds 0 to 23 and 0 to 59 before being
         // stored; scheduleDailyReminder reads them back with defaults of 8 and 0.
-        context.getSharedPreferences("jallevan_calendar", 0).edit().putBoolean("reminder_on", z).putInt("reminder_hour", r1.a_2.j(hour, 0, 23)).putInt("reminder_minute", r1.a_2.j(minute, 0, 59)).apply();
+        context.getSharedPreferences("jallevan_calendar", 0).edit().putBoolean("reminder_on", z).putInt("reminder_hour", MathUtils.clamp(hour, 0, 23)).putInt("reminder_minute", MathUtils.clamp(minute, 0, 59)).apply();
         if (z) {
             // The channel is created before scheduling so it exists by the time
             // DailyReminderReceiver posts to it.
@@ -379,8 +384,8 @@ public abstract class CalendarNotifications {
         LocalDate now = LocalDate.now();
         // Builds the weekday label from "周" and the weekday name, using the same Sunday-zero
         // indexing as fillWeekViews.
-        String weekday = androidx.datastore.preferences.protobuf.e_2.j("周", AppInitializer.weekdayNames[now.getDayOfWeek().getValue() % 7]);
-        Info info = AppInitializer.getDayInfo(now.getYear(), now.getMonthValue(), now.getDayOfMonth());
+        String weekday = "周" + AppInitializer.weekdayNames[now.getDayOfWeek().getValue() % 7];
+        Info info = AppInitializer.infoFor(now.getYear(), now.getMonthValue(), now.getDayOfMonth());
         if (info == null || (label = info.label) == null) {
             label = "";
         }
@@ -500,7 +505,7 @@ public abstract class CalendarNotifications {
             }
         }
         // Remember the request codes so the alarms can be cancelled later
-        prefs.edit().putString("codes", b3.i_2.a0(codes, ",", null, null, null, 62)).apply();
+        prefs.edit().putString("codes", CollectionUtils.joinToString(codes, ",", null, null, null, 62)).apply();
     }
 
     public static void cancelEventReminders(Context context) {
@@ -514,8 +519,8 @@ public abstract class CalendarNotifications {
         }
         AlarmManager am = (AlarmManager) context.getSystemService(AlarmManager.class);
         // Each comma-separated part is converted through W, and parts that yield null are skipped.
-        for (String part : (List<String>) r3.l_2.U(raw, new String[]{","})) {
-            Integer code = r3.l_2.W(part);
+        for (String part : (List<String>) StringSplitter.split(raw, new String[]{","})) {
+            Integer code = StringSplitter.toIntOrNull(part);
             if (code != null) {
                 // 603979776 is FLAG_NO_CREATE with FLAG_IMMUTABLE, so this only looks up an
                 // existing PendingIntent and returns null when none matches; because extras are
@@ -546,9 +551,9 @@ public abstract class CalendarNotifications {
     public static long getVersionCode(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            // From API 28 the long version code comes from c_2.a; older devices widen the int
+            // From API 28 the long version code comes from getLongVersionCode; older devices widen the int
             // versionCode; any failure returns 0.
-            return Build.VERSION.SDK_INT >= 28 ? n.c_2.a(info) : (long) info.versionCode;
+            return Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : (long) info.versionCode;
         } catch (Throwable th) {
             return 0L;
         }
@@ -609,20 +614,20 @@ public abstract class CalendarNotifications {
             // HttpURLConnection throws here for HTTP error statuses, so non-2xx responses also end
             // up returning null.
             InputStream inputStream = conn.getInputStream();
-            // The reader is decoded with the charset held in r3.a_2.a, whatever the server's
+            // The reader is decoded as UTF-8, whatever the server's
             // Content-Type says.
-            Charset charset = r3.a_2.a;
+            Charset charset = StandardCharsets.UTF_8;
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream, charset), 8192);
         } catch (Exception e) {
             return null;
         }
         String result;
         try {
-            result = a.a_2.B(bufferedReader);
+            result = IoUtils.readAll(bufferedReader);
         } catch (Throwable errorReadText) {
             // Close the reader, keeping the read failure as the cause
             try {
-                a.a_2.f(bufferedReader, errorReadText);
+                IoUtils.closeFinally(bufferedReader, errorReadText);
                 // The rethrow only leads to the catch below, so a read failure always returns
                 // null.
                 throw errorReadText;

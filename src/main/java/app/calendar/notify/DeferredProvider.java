@@ -7,7 +7,7 @@ import app.coroutine.state.InstanceCache;
 
 import com.jallevan.shiguang.DailyReminderReceiver;
 
-import files.FileSource;
+import functions.ResultSupplier;
 import functions.ResultSupplier;
 import util.StringUtils;
 import holders.ContextHolder;
@@ -40,7 +40,7 @@ public final class DeferredProvider implements ResultSupplier {
                 }
                 return Unit.INSTANCE;
             case 2:
-                File file2 = (File) ((FileSource) this.target).get();
+                File file2 = (File) ((ResultSupplier) this.target).get();
                 String name = file2.getName();
                 String extension = "";
                 int lastIndexOf = name.lastIndexOf('.', name.length() - 1);

@@ -13,7 +13,7 @@ public final class SoundLoadListener implements SoundPool.OnLoadCompleteListener
 
     @Override
     public final void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-        if (sampleId == this.activity.soundId) {
+        if (sampleId == this.activity.woodfishSoundId) {
             this.activity.soundLoaded = status == 0;
         }
     }

@@ -32,7 +32,7 @@ public final class ValueMapper implements Transform {
             case 0:
                 KeyValuePair pair = (KeyValuePair) obj;
                 List list = MainActivity.aliasEntries;
-                return pair.first + "=" + pair.second;
+                return pair.key + "=" + pair.value;
             case 1:
                 File file = (File) obj;
                 String absolutePath;

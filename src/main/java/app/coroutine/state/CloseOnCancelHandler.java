@@ -9,10 +9,9 @@ package app.coroutine.state;
 
 import java.util.concurrent.atomic.AtomicLongFieldUpdater;
 
-import a4.Callback;
-import b3.Logger;
+import functions.Transform;
+import util.Logger;
 import kotlin.Unit;
-import m3.Transform;
 import r2.Symbol;
 import s3.CellCallback;
 import u3.BufferedChannel;
@@ -23,20 +22,20 @@ import u3.Sentinel;
 import u3.Sentinels;
 
 public final class CloseOnCancelHandler implements Transform {
-    public final Callback onCancel;
+    public final Transform onCancel;
     public final Sequencer channel;
     public final Receiver receiver;
 
-    public CloseOnCancelHandler(Callback onCancel, Sequencer channel, Receiver receiver) {
+    public CloseOnCancelHandler(Transform onCancel, Sequencer channel, Receiver receiver) {
         this.onCancel = onCancel;
         this.channel = channel;
         this.receiver = receiver;
     }
 
     @Override
-    public final Object invoke(Object input) {
+    public final Object apply(Object input) {
         Throwable cause = (Throwable) input;
-        this.onCancel.invoke(cause);
+        this.onCancel.apply(cause);
         // The cast throws ClassCastException if target holds anything other than a
         // BufferedChannel.
         BufferedChannel queue = (BufferedChannel) channel.target;

@@ -30,16 +30,14 @@ import android.util.Log;
 
 import androidx.lifecycle.r_2;
 
-import b3.CollectionUtils;
-import b3.MapUtils;
-import b3.j_2;
-import b3.k_2;
+import collections.CollectionUtils;
+import collect.MapUtils;
 
 import channel.ResultCallback;
 
-import checks.StringUtils;
+import util.StringUtils;
 
-import closing.IoUtils;
+import streams.IoUtils;
 
 import com.jallevan.shiguang.calendar.R;
 
@@ -57,21 +55,22 @@ import java.util.List;
 import java.util.Map;
 
 import app.calendar.notify.ActivityRefreshTask;
-import notify.ReminderUtilsKt;
+import app.calendar.notify.CalendarChannelHandler;
+import app.calendar.notify.CalendarNotifications;
 import app.calendar.notify.SoundLoadListener;
 import app.calendar.notify.ValueMapper;
 
-import r3.StringSplitter;
-import r3.a_2;
+import text.StringSplitter;
+import java.nio.charset.StandardCharsets;
 
-import s2.i_2;
+import channels.NativeChannel;
 
 import app.calendar.lunar.AppInitializer;
 
-import streams.MathUtils;
+import math.MathUtils;
 
 import tuple.DailyReminderCallback;
-import tuple.KeyValuePair;
+import tuples.KeyValuePair;
 
 import app.widget.AliasRegistry;
 import app.widget.CalendarEvents;
@@ -120,7 +119,7 @@ public final class MainActivity extends AliasRegistrar {
      */
     public DailyReminderCallback pendingAlarmRequest;
 
-    public i_2 widgetChannel;
+    public NativeChannel widgetChannel;
 
     /**
      * Parses the "custom_shortcuts" preference as a "|"-separated list of "id=label" tokens and
@@ -277,8 +276,8 @@ public final class MainActivity extends AliasRegistrar {
                         } else {
                             try {
                                 // Reads the whole document into memory and decodes it with the
-                                // charset in a_2.a.
-                                text = new String(MathUtils.readBytes(input), a_2.a);
+                                // UTF-8 charset.
+                                text = new String(MathUtils.readBytes(input), StandardCharsets.UTF_8);
                             } catch (Throwable e) {
                                 IoUtils.closeFinally(input, e);
                                 throw e;
@@ -303,17 +302,47 @@ public final class MainActivity extends AliasRegistrar {
 
     }
 
+    /**
+     * Keeps the engine for later intents and serves the eleven method channels, one
+     * CalendarChannelHandler each, in the order of the handler's kinds.
+     */
+    @Override
+    public final void configureFlutterEngine(FlutterHost host) {
+        super.configureFlutterEngine(host);
+        EngineHolder.host = host;
+        String[] names = {"sampledev/file", "sampledev/asset", "sampledev/launcher", "sampledev/widget",
+                "sampledev/updater", "sampledev/theme", "sampledev/share", "sampledev/woodfish",
+                "sampledev/player", "sampledev/calendar", "sampledev/reminder"};
+        for (int kind = 0; kind < names.length; kind++) {
+            NativeChannel channel = new NativeChannel(host.executor.messenger, names[kind]);
+            channel.setMethodCallHandler(new CalendarChannelHandler(this, kind));
+            if (kind == 3) {
+                this.widgetChannel = channel;
+            }
+        }
+    }
+
+    /**
+     * Redraws every placed widget and re-arms the calendar notification and the daily reminder,
+     * each of which does nothing while its stored setting is off.
+     */
+    public final void refresh() {
+        refreshCalendarActivities();
+        CalendarNotifications.startCalendarNotification(this);
+        CalendarNotifications.scheduleDailyReminder(this);
+    }
+
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Starts the calendar notification again after every configuration change.
-        ReminderUtilsKt.startCalendarNotification(this);
+        CalendarNotifications.startCalendarNotification(this);
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppInitializer.initialize(this);
+        AppInitializer.init(this);
         // Turns shortcut actions into extras first, so the three checks below also see launches
         // that came from shortcuts.
         applyShortcutExtras(this.getIntent());
@@ -322,7 +351,7 @@ public final class MainActivity extends AliasRegistrar {
         if (addIntent != null) {
             String openAdd = addIntent.getStringExtra("openAdd");
             if (openAdd != null) {
-                this.getSharedPreferences("sampledev_widget_theme", 0).edit().putString("pendingOpen", openAdd).apply();
+                this.getSharedPreferences("example_widget_theme", 0).edit().putString("pendingOpen", openAdd).apply();
                 // Removing the extra stops a later read of this same intent from queueing the
                 // request a second time.
                 addIntent.removeExtra("openAdd");
@@ -333,7 +362,7 @@ public final class MainActivity extends AliasRegistrar {
         if (dayIntent != null) {
             String openDay = dayIntent.getStringExtra("openDay");
             if (openDay != null) {
-                this.getSharedPreferences("sampledev_widget_theme", 0).edit().putString("pendingOpenDay", openDay).apply();
+                this.getSharedPreferences("example_widget_theme", 0).edit().putString("pendingOpenDay", openDay).apply();
                 dayIntent.removeExtra("openDay");
             }
         }
@@ -342,7 +371,7 @@ public final class MainActivity extends AliasRegistrar {
         String openSearch = searchIntent != null ? searchIntent.getStringExtra("openSearch") : null;
         if (openSearch != null) {
             // Search saves only the flag "1" and ignores the value of the extra.
-            this.getSharedPreferences("sampledev_widget_theme", 0).edit().putString("pendingOpenSearch", "1").apply();
+            this.getSharedPreferences("example_widget_theme", 0).edit().putString("pendingOpenSearch", "1").apply();
             searchIntent.removeExtra("openSearch");
         }
 
@@ -371,13 +400,13 @@ public final class MainActivity extends AliasRegistrar {
         // first launched the activity.
         this.setIntent(intent);
         applyShortcutExtras(intent);
-        i_2 channel = null;
+        NativeChannel channel = null;
         try {
             // If the engine host or its messenger is not reachable, channel stays null. The extras
             // below are then removed without being sent, so that request is dropped.
             FlutterHost host = EngineHolder.host;
             r_2 messenger = host.executor.messenger;
-            channel = new i_2(messenger, "sampledev/widget", 1);
+            channel = new NativeChannel(messenger, "sampledev/widget");
         } catch (Exception e) {
             // Channel unavailable; forwarding is skipped
         }
@@ -387,7 +416,7 @@ public final class MainActivity extends AliasRegistrar {
             if (channel != null) {
                 // Sent to Dart as the method "openAdd" with the extra as its argument and no
                 // result callback.
-                channel.a("openAdd", openAdd, null);
+                channel.invoke("openAdd", openAdd, null);
             }
 
             intent.removeExtra("openAdd");
@@ -396,7 +425,7 @@ public final class MainActivity extends AliasRegistrar {
         String openDay = intent.getStringExtra("openDay");
         if (openDay != null) {
             if (channel != null) {
-                channel.a("openDay", openDay, null);
+                channel.invoke("openDay", openDay, null);
             }
 
             intent.removeExtra("openDay");
@@ -405,7 +434,7 @@ public final class MainActivity extends AliasRegistrar {
         if (intent.getStringExtra("openSearch") != null) {
             if (channel != null) {
                 // Search is sent without an argument.
-                channel.a("openSearch", null, null);
+                channel.invoke("openSearch", null, null);
             }
 
             intent.removeExtra("openSearch");
@@ -439,7 +468,7 @@ public final class MainActivity extends AliasRegistrar {
                 // The reminder is scheduled only on a grant, but the waiting result is answered
                 // either way.
                 if (granted) {
-                    ReminderUtilsKt.setDailyReminder(this, true, hour, minute);
+                    CalendarNotifications.setDailyReminder(this, true, hour, minute);
                 }
 
                 result.success(granted);
@@ -451,7 +480,7 @@ public final class MainActivity extends AliasRegistrar {
             if (granted) {
                 // Notification is switched on before the callback answers, so by the time it
                 // returns true the setting is already stored.
-                ReminderUtilsKt.setCalendarNotificationEnabled(this, true);
+                CalendarNotifications.setCalendarNotificationEnabled(this, true);
             }
 
             callback = this.pendingStorageCallback;
@@ -470,13 +499,13 @@ public final class MainActivity extends AliasRegistrar {
         // A deferred APK install is checked again on every resume. It is dropped if the file is
         // gone, and installed once the app may request package installs. Otherwise it stays
         // pending for the next resume.
-        File apk = ReminderUtilsKt.pendingApk;
+        File apk = CalendarNotifications.pendingApk;
         if (apk != null) {
             if (!apk.isFile()) {
-                ReminderUtilsKt.pendingApk = null;
+                CalendarNotifications.pendingApk = null;
             } else if (this.getPackageManager().canRequestPackageInstalls()) {
-                ReminderUtilsKt.pendingApk = null;
-                ReminderUtilsKt.installApk(this, apk);
+                CalendarNotifications.pendingApk = null;
+                CalendarNotifications.installApk(this, apk);
             }
         }
 
@@ -585,7 +614,7 @@ public final class MainActivity extends AliasRegistrar {
             if (sm != null) {
                 Icon icon = this.buildLauncherIcon();
                 if (icon != null) {
-                    ArrayList shortcuts = new ArrayList(k_2.X(customs));
+                    ArrayList shortcuts = new ArrayList(CollectionUtils.collectionSizeOrDefault(customs));
                     Iterator iterator = customs.iterator();
 
                     while (iterator.hasNext()) {
@@ -642,7 +671,7 @@ public final class MainActivity extends AliasRegistrar {
     static {
         // Keys are resolved as component class names by setActiveAlias and currentAlias, and the
         // order matters because the first pair is the default alias.
-        List entries = j_2.W(new KeyValuePair[]{new KeyValuePair("com.jallevan.shiguang.LauncherActivity", "\u62fe\u5149\u4e07\u5e74\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasWan", "\u4e07\u5e74\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasRicheng", "\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasRili", "\u519c\u5386\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasHuangli", "\u9ec4\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasNongli", "\u519c\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasJinri", "\u4eca\u65e5\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasMeiri", "\u6bcf\u65e5\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasWode", "\u6211\u7684\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasZhuomian", "\u684c\u9762\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasBeiwang", "\u5907\u5fd8\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasShenghuo", "\u751f\u6d3b\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasHaori", "\u597d\u65e5\u5b50"), new KeyValuePair("com.jallevan.shiguang.AliasShiguangShijian", "\u65f6\u5149\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasShiguangRili", "\u62fe\u5149\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasShiguangYueli", "\u62fe\u5149\u6708\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasShiguangRiqian", "\u62fe\u5149\u65e5\u7b7e"), new KeyValuePair("com.jallevan.shiguang.AliasShiguang", "\u62fe\u5149"), new KeyValuePair("com.jallevan.shiguang.AliasXiaolirili", "\u5c0f\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasRiben", "\u65e5\u5386\u672c"), new KeyValuePair("com.jallevan.shiguang.AliasJishi", "\u8bb0\u4e8b\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasTiantian", "\u5929\u5929\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasSuiyue", "\u5c81\u6708\u65e5\u5386")});
+        List entries = CollectionUtils.listOf(new KeyValuePair[]{new KeyValuePair("com.jallevan.shiguang.LauncherActivity", "\u62fe\u5149\u4e07\u5e74\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasWan", "\u4e07\u5e74\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasRicheng", "\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasRili", "\u519c\u5386\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasHuangli", "\u9ec4\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasNongli", "\u519c\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasJinri", "\u4eca\u65e5\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasMeiri", "\u6bcf\u65e5\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasWode", "\u6211\u7684\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasZhuomian", "\u684c\u9762\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasBeiwang", "\u5907\u5fd8\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasShenghuo", "\u751f\u6d3b\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasHaori", "\u597d\u65e5\u5b50"), new KeyValuePair("com.jallevan.shiguang.AliasShiguangShijian", "\u65f6\u5149\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasShiguangRili", "\u62fe\u5149\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasShiguangYueli", "\u62fe\u5149\u6708\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasShiguangRiqian", "\u62fe\u5149\u65e5\u7b7e"), new KeyValuePair("com.jallevan.shiguang.AliasShiguang", "\u62fe\u5149"), new KeyValuePair("com.jallevan.shiguang.AliasXiaolirili", "\u5c0f\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasRiben", "\u65e5\u5386\u672c"), new KeyValuePair("com.jallevan.shiguang.AliasJishi", "\u8bb0\u4e8b\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasTiantian", "\u5929\u5929\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasSuiyue", "\u5c81\u6708\u65e5\u5386")});
         aliasEntries = entries;
     }
 }

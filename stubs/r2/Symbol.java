@@ -1,0 +1,15 @@
+// Stand-in for kotlinx.coroutines' internal Symbol marker.
+package r2;
+
+public final class Symbol {
+    public final String name;
+
+    public Symbol(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return "<" + name + ">";
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for kotlinx.coroutines' ChannelSegment: SEGMENT_SIZE cells of one channel.
+package u3;
+
+public final class ChannelSegment {
+    public final long id;
+    public final Object[] cells = new Object[ChannelConstants.SEGMENT_SIZE];
+
+    public ChannelSegment(long id) {
+        this.id = id;
+    }
+
+    public void onSlotCleaned() {
+    }
+
+    public void cleanPrev() {
+    }
+}
