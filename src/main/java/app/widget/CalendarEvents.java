@@ -8,6 +8,9 @@
  */
 package app.widget;
 
+import collections.CollectionUtils;
+import collections.EmptyListHolder;
+import util.StringUtils;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -41,15 +44,15 @@ public abstract class CalendarEvents {
 
     /** from~to（含两端）之间有事件发生的日期集合 */
     public static Set<LocalDate> eventDates(Context context, LocalDate today, LocalDate from, LocalDate to) {
-        // Events outside the inclusive range are dropped first, so both the X call and the
+        // Events outside the inclusive range are dropped first, so both the collectionSizeOrDefault call and the
         // appended dates see only in-range events.
         List<WidgetEvent> inRange = new ArrayList<>();
         for (WidgetEvent e : loadEvents(context, today)) {
             if (!e.nextDate.isBefore(from) && !e.nextDate.isAfter(to)) inRange.add(e);
         }
-        List<LocalDate> dates = new ArrayList<>(b3.k_2.X(inRange));
+        List<LocalDate> dates = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(inRange));
         for (WidgetEvent e : inRange) dates.add(e.nextDate);
-        return b3.i_2.g0(dates);
+        return CollectionUtils.toSet(dates);
     }
 
     /** 日历+倒数日事件列表（下一次发生），排序后返回 */
@@ -116,7 +119,7 @@ public abstract class CalendarEvents {
 
         // The factory builds its month headers from consecutive events, so it depends on the order
         // returned here.
-        return b3.i_2.c0(out, new EventComparator(new BaseEventComparator(2)));
+        return CollectionUtils.sortedWith(out, new EventComparator(new BaseEventComparator(2)));
     }
 
     /**
@@ -141,7 +144,7 @@ public abstract class CalendarEvents {
             return d;
         }
         String repeat = o.optString("repeat");
-        if (n3.h_2.a(repeat, "monthly")) {
+        if (StringUtils.areEqual(repeat, "monthly")) {
             // Keeps the start's day of month, clamped to each month's length, starting in target's
             // month and stepping monthly until not before target. For example, a start on the 31st
             // with a February 10 target in a leap year yields February 29.
@@ -189,13 +192,13 @@ public abstract class CalendarEvents {
                 Context.MODE_PRIVATE);
         String raw = prefs.getString("flutter.acme_calendar_countdown", null);
         if (raw == null) {
-            return b3.q_2.d;
+            return EmptyListHolder.INSTANCE;
         }
         JSONArray arr;
         try {
             arr = new JSONArray(raw);
         } catch (Exception e) {
-            return b3.q_2.d;
+            return EmptyListHolder.INSTANCE;
         }
         List<CountdownItem> out = new ArrayList<>(arr.length());
         for (int i = 0; i < arr.length(); i++) {
@@ -275,10 +278,10 @@ public abstract class CalendarEvents {
             int cidx = o.optInt("color", 0);
             int color = (cidx >= 0 && cidx < 10) ? eventColors[cidx] : eventColors[0];
             LocalDate d = start;
-            Info info = AppInitializer.toInfo(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+            Info info = AppInitializer.infoFor(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
             // Without lunar info, getDayOfWeek() % 7 maps Sunday (7) to 0 and Monday to 1, giving
-            // a 0-based index into weekNames.
-            String wd = "(周" + AppInitializer.weekNames[info != null ? info.week : d.getDayOfWeek().getValue() % 7] + ")";
+            // a 0-based index into weekdayNames.
+            String wd = "(周" + AppInitializer.weekdayNames[info != null ? info.week : d.getDayOfWeek().getValue() % 7] + ")";
             // Lunar entries show lunar month and day names when conversion succeeds; all others
             // show solar month and day. Both are followed by the weekday.
             String dateText = (lunar && info != null) ? info.lunarMonthCn + info.lunarDayCn + wd
@@ -289,9 +292,9 @@ public abstract class CalendarEvents {
         // Days >= 0, today included, form the upcoming group. Each group is ordered with its own
         // BaseEventComparator mode before the 80 limit applies.
         for (CountdownItem item : out) if (item.days >= 0) upcoming.add(item);
-        List<CountdownItem> sortedUpcoming = b3.i_2.c0(upcoming, new BaseEventComparator(0));
+        List<CountdownItem> sortedUpcoming = CollectionUtils.sortedWith(upcoming, new BaseEventComparator(0));
         List<CountdownItem> past = new ArrayList<>();
         for (CountdownItem item : out) if (item.days < 0) past.add(item);
-        return b3.i_2.d0(80, b3.i_2.b0(sortedUpcoming, b3.i_2.c0(past, new BaseEventComparator(1))));
+        return CollectionUtils.take(80, CollectionUtils.concat(sortedUpcoming, CollectionUtils.sortedWith(past, new BaseEventComparator(1))));
     }
 }
