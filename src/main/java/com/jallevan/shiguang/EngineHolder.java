@@ -1,0 +1,11 @@
+/*
+ * Holds the engine that MainActivity configured, so code outside the activity (onNewIntent's
+ * forwarding) can reach its messenger.
+ */
+package com.jallevan.shiguang;
+
+import engine.FlutterHost;
+
+public final class EngineHolder {
+    public static FlutterHost host;
+}
