@@ -6,6 +6,9 @@
  */
 package app.widget;
 
+import collections.CollectionUtils;
+import collections.EmptyListHolder;
+import tuples.KeyValuePair;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -45,14 +48,14 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
         mode = 1;
         C = ctx;
         intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-        items = b3.q_2.d;
+        items = EmptyListHolder.INSTANCE;
     }
 
     /** 倒数日列表 */
     public CalendarWidgetFactory(Context ctx) {
         mode = 0;
         C = ctx;
-        items = b3.q_2.d;
+        items = EmptyListHolder.INSTANCE;
     }
 
     public void loadItems() {
@@ -69,11 +72,11 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
         // header is therefore added at each month change, except for the current month. For
         // example, events this month followed by two next month produce one header, for next
         // month.
-        a3.b_2 prevym = new a3.b_2(today.getYear(), today.getMonthValue());
-        a3.b_2 lastshown = null;
+        KeyValuePair prevym = new KeyValuePair(today.getYear(), today.getMonthValue());
+        KeyValuePair lastshown = null;
         for (WidgetEvent e : events) {
             LocalDate d = e.nextDate;
-            a3.b_2 ym = new a3.b_2(d.getYear(), d.getMonthValue());
+            KeyValuePair ym = new KeyValuePair(d.getYear(), d.getMonthValue());
             if (!ym.equals(lastshown)) {
                 lastshown = ym;
                 if (!ym.equals(prevym)) out.add(new GroupItem(d.getYear() + "年" + d.getMonthValue() + "月"));
@@ -89,14 +92,14 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
             out.add(new EventItem(e, tag));
         }
         // 最多保留前 80 项
-        items = b3.i_2.d0(80, out);
+        items = CollectionUtils.take(80, out);
     }
 
     // ------- RemoteViewsFactory -------
 
     @Override public void onCreate() { if (mode == 0) items = CalendarEvents.countdownItems(C); else loadItems(); }
     @Override public void onDataSetChanged() { if (mode == 0) items = CalendarEvents.countdownItems(C); else loadItems(); }
-    @Override public void onDestroy() { items = b3.q_2.d; }
+    @Override public void onDestroy() { items = EmptyListHolder.INSTANCE; }
     @Override public int getCount() { return items.size(); }
     /**
      * Ids are just positions, since rows are rebuilt on every data change.
@@ -164,7 +167,7 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
             row.setTextViewText(R.id.evGroupTitle, g.title);
             row.setOnClickFillInIntent(R.id.evRow, new Intent());
         } else {
-            if (!(it instanceof EventItem)) throw new a2.d_2();
+            if (!(it instanceof EventItem)) throw new errors.InvalidWeekdayException();
             // 事件卡片行
             EventItem ei = (EventItem) it;
             WidgetEvent e = ei.event;
@@ -189,9 +192,9 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
 
     /** 左侧数字框上的星期头：取农历信息里的周几（周日起 0~6），取不到时为空。 */
     public static String weekdayLabel(LocalDate d) {
-        Info info = AppInitializer.toInfo(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
+        Info info = AppInitializer.infoFor(d.getYear(), d.getMonthValue(), d.getDayOfMonth());
         if (info == null) return "";
-        return androidx.datastore.preferences.protobuf.e_2.j("周", AppInitializer.weekNames[info.week]);
+        return "周" + AppInitializer.weekdayNames[info.week];
     }
 
 }

@@ -22,7 +22,6 @@ import androidx.annotation.NonNull;
 
 import channel.ContentChannel;
 import com.jallevan.shiguang.calendar.R;
-import host.HostActivity;
 import util.Logger;
 
 /**
@@ -196,7 +195,7 @@ public final class WidgetThemePrefs {
         Logger.warn("isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.");
     }
 
-    public WidgetThemePrefs(int viewId, HostActivity activity, ContentChannel channel) {
+    public WidgetThemePrefs(int viewId, Activity activity, ContentChannel channel) {
         this.context = activity;
         this.appWidgetId = viewId;
         this.prefs = channel;

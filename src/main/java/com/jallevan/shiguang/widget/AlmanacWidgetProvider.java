@@ -53,7 +53,7 @@ public final class AlmanacWidgetProvider extends AliasRegistry {
     }
 
     @Override
-    public final Boolean themeOverride() {
+    public final Boolean isClickable() {
         return Boolean.FALSE;
     }
 

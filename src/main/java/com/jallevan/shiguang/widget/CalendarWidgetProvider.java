@@ -3,7 +3,7 @@
  * shows the month, a lunar summary taken from day 15 and an optional weather snapshot. Forty-two
  * cells are built from leading previous-month days, the month itself and trailing next-month days,
  * and only the rows the month needs are shown. Each visible cell gets its day number, a sub-label
- * and color from labelFor, a number color from textColorFor, backgrounds from backgroundsFor, an
+ * and color from labelFor, a number color from getDayTextColor, backgrounds from getCellBackground, an
  * event dot and a click that opens MainActivity on that date.
  */
 package com.jallevan.shiguang.widget;
@@ -111,7 +111,7 @@ public class CalendarWidgetProvider extends AliasRegistry {
 
         // 天气摘要
         int weatherMode = prefs.getIntPref("widgetWeather", 0);
-        String snapshot = ((SharedPreferences) prefs.preferences).getString("weatherText", "");
+        String snapshot = ((SharedPreferences) prefs.prefs).getString("weatherText", "");
         if (snapshot == null)  snapshot = "";
         // Weather text appears only when the widgetWeather pref is 1 and a non-empty snapshot is
         // stored; a null stored value was already turned into empty above.
@@ -175,7 +175,7 @@ public class CalendarWidgetProvider extends AliasRegistry {
         // 失败时返回空集合，日历格仅丢失事件小点，月历本身继续显示。
         Set<LocalDate> eventDates;
         try {
-            eventDates = CalendarEvents.eventsBetween(
+            eventDates = CalendarEvents.eventDates(
                     context, LocalDate.now(), rangeFrom, rangeTo);
         } catch (Exception e) {
             Log.w("WGT", "eventDates 失败：" + e.getClass().getSimpleName());
@@ -218,18 +218,18 @@ public class CalendarWidgetProvider extends AliasRegistry {
             KeyValuePair label = labelFor(context, c, info, weekNoValue, isFirstColumn, prefs, scheme);
 
             rv.setTextViewText(tid, String.valueOf(c.day));
-            KeyValuePair backgrounds = backgroundsFor(context, c, prefs, scheme);
+            KeyValuePair backgrounds = getCellBackground(context, c, prefs, scheme);
             // Both backgrounds are always applied, and a value of 0 clears the background
             // resource.
-            rv.setInt(tid, "setBackgroundResource", ((Number) backgrounds.first).intValue());
-            rv.setInt(inner, "setBackgroundResource", ((Number) backgrounds.second).intValue());
+            rv.setInt(tid, "setBackgroundResource", ((Number) backgrounds.key).intValue());
+            rv.setInt(inner, "setBackgroundResource", ((Number) backgrounds.value).intValue());
 
             if (sid != 0) {
-                rv.setTextViewText(sid, (CharSequence) label.first);
+                rv.setTextViewText(sid, (CharSequence) label.key);
             }
-            rv.setTextColor(tid, textColorFor(context, c, info, prefs, scheme));
+            rv.setTextColor(tid, getDayTextColor(context, c, info, prefs, scheme));
             if (sid != 0) {
-                rv.setTextColor(sid, ((Number) label.second).intValue());
+                rv.setTextColor(sid, ((Number) label.value).intValue());
             }
 
             if (did != 0) {
@@ -237,7 +237,7 @@ public class CalendarWidgetProvider extends AliasRegistry {
                         && eventDates.contains(LocalDate.of(c.year, c.month, c.day));
                 // Today's cell never shows a dot even when it has events; the accent tint is set
                 // whenever events exist.
-                rv.setViewVisibility(did, hasEv && !c.today ? View.VISIBLE : View.GONE);
+                rv.setViewVisibility(did, hasEv && !c.isToday ? View.VISIBLE : View.GONE);
                 if (hasEv) rv.setInt(did, "setColorFilter", prefs.getAccentColor());
             }
 
@@ -291,18 +291,18 @@ public class CalendarWidgetProvider extends AliasRegistry {
                 label = (info.lunarDay == 1) ? info.lunarMonthCn : info.lunarDayCn;
             }
         }
-        Integer color = scheme.getCellTextColor(c.today, c.inMonth, c.weekend, hasTermOrFestival);
+        Integer color = scheme.getCellTextColor(c.isToday, c.inMonth, c.isWeekend, hasTermOrFestival);
         return new KeyValuePair(label, color);
     }
 
-    public int textColorFor(Context ctx, Cell c, Info info, WidgetThemePrefs prefs, WidgetColors scheme) {
+    public int getDayTextColor(Context ctx, Cell c, Info info, WidgetThemePrefs prefs, WidgetColors scheme) {
         boolean light = scheme.lightMode;
         // In light mode today's number is white, out-of-month days are grey and in-month days take
         // the weekend or primary text color. In dark mode every number is white, with out-of-month
         // days at partial alpha (0x99).
-        if (c.today && light) return 0xFFFFFFFF;
+        if (c.isToday && light) return 0xFFFFFFFF;
         if (light) {
-            return !c.inMonth ? 0xFFC9C9C9 : (c.weekend
+            return !c.inMonth ? 0xFFC9C9C9 : (c.isWeekend
                     ? scheme.prefs.getWeekendColor()
                     : scheme.prefs.getTextPrimaryColor());
         } else {
@@ -311,16 +311,16 @@ public class CalendarWidgetProvider extends AliasRegistry {
         }
     }
 
-    public KeyValuePair backgroundsFor(Context ctx, Cell c,
+    public KeyValuePair getCellBackground(Context ctx, Cell c,
                                        WidgetThemePrefs prefs, WidgetColors scheme) {
         // Returns a pair of resource ids, first for the cell and second for the inner view. Only
         // today's cell gets one: the themed background in light mode or the ring drawable in dark
         // mode, and 0 means none.
         int cellBg = 0, innerBg = 0;
         if (scheme.lightMode) {
-            if (c.today) cellBg = prefs.getBackgroundRes();
+            if (c.isToday) cellBg = prefs.getBackgroundRes();
         } else {
-            if (c.today) innerBg = R.drawable.bg_yegu_today_ring;
+            if (c.isToday) innerBg = R.drawable.bg_yegu_today_ring;
         }
         return new KeyValuePair(cellBg, innerBg);
     }

@@ -49,7 +49,7 @@ public final class CountdownWidgetProvider extends AliasRegistry {
     }
 
     @Override
-    public final Boolean themeOverride() {
+    public final Boolean isClickable() {
         return Boolean.FALSE;
     }
 

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import lang.StringUtils;
+import util.StringUtils;
 import math.MathUtils;
 
 import org.json.JSONArray;

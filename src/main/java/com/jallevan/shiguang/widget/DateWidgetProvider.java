@@ -23,17 +23,17 @@ import java.time.LocalDate;
 public final class DateWidgetProvider extends AliasRegistry {
 
     @Override
-    public final int getLayoutId() {
+    public final int layoutId() {
         return R.layout.widget_date;
     }
 
     @Override
-    public final int getPrimaryViewId() {
+    public final int primaryViewId() {
         return R.id.dateDay;
     }
 
     @Override
-    public final void updateViews(Context ctx,
+    public final void bindViews(Context ctx,
                                   RemoteViews views,
                                   int widgetId,
                                   int cell,
@@ -51,11 +51,11 @@ public final class DateWidgetProvider extends AliasRegistry {
         views.setTextColor(R.id.dateDay, Color.parseColor("#1A1A1A"));
         // The click is set on the root view, so a tap anywhere in the widget opens the home
         // screen.
-        views.setOnClickPendingIntent(R.id.widgetRoot, AliasRegistry.homeIntent(ctx));
+        views.setOnClickPendingIntent(R.id.widgetRoot, AliasRegistry.openAppIntent(ctx));
     }
 
     @Override
-    public final boolean isUpdatable() {
+    public final boolean hasCardBackground() {
         return true;
     }
 

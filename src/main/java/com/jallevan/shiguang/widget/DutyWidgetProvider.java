@@ -1,7 +1,7 @@
 /*
  * Labels each day of the month grid with that day's work shift and colors it by shift type. The
  * rotation comes from JSON in Flutter's shared preferences: a pattern name is looked up in
- * ShiftPalette.shiftSchemes to get a repeating list of shifts, and a start date anchors it. The
+ * ShiftPalette.SHIFT_SCHEMES to get a repeating list of shifts, and a start date anchors it. The
  * result for each date, including null, is cached in the provider instance so the JSON is parsed
  * once per day.
  */
@@ -73,7 +73,7 @@ public final class DutyWidgetProvider extends CalendarWidgetProvider {
                 if (o != null) {
                     // An unknown or missing pattern name gives a null sequence, so the day ends up
                     // with no label.
-                    List<String> seq = (List<String>) ((Map) ShiftPalette.shiftSchemes).get(o.optString("pattern"));
+                    List<String> seq = (List<String>) ((Map) ShiftPalette.SHIFT_SCHEMES).get(o.optString("pattern"));
                     if (seq != null) {
                         LocalDate start = null;
                         try { start = LocalDate.parse(o.optString("start")); } catch (Exception ignored) {}

@@ -30,17 +30,17 @@ import java.time.LocalDate;
 public final class EventsWidgetProvider extends AliasRegistry {
 
     @Override
-    public final int getLayoutId() {
+    public final int layoutId() {
         return R.layout.widget_events;
     }
 
     @Override
-    public final int getPrimaryViewId() {
+    public final int primaryViewId() {
         return R.id.evMonth;
     }
 
     @Override
-    public final void updateViews(Context ctx,
+    public final void bindViews(Context ctx,
                                   RemoteViews views,
                                   int widgetId,
                                   int cell,
@@ -56,15 +56,15 @@ public final class EventsWidgetProvider extends AliasRegistry {
 
         // 添加按钮
         views.setOnClickPendingIntent(R.id.evAdd,
-                AliasRegistry.shortcutIntent(ctx, "events"));
+                AliasRegistry.openSectionIntent(ctx, "events"));
         views.setOnClickPendingIntent(R.id.evRefresh,
                 refreshIntent(ctx, widgetId));
         // 月份区：今天的默认动作回主界面（列表点条目由下方 template 管）
         views.setOnClickPendingIntent(R.id.evMonth,
-                AliasRegistry.homeIntent(ctx));
+                AliasRegistry.openAppIntent(ctx));
         // 根也回主界面
         views.setOnClickPendingIntent(R.id.widgetRoot,
-                AliasRegistry.homeIntent(ctx));
+                AliasRegistry.openAppIntent(ctx));
 
         // List rows can only fill in this template, so FLAG_MUTABLE is needed for their fill-in
         // extras to merge. FLAG_UPDATE_CURRENT replaces the extras of an existing pending intent
@@ -93,7 +93,7 @@ public final class EventsWidgetProvider extends AliasRegistry {
     }
 
     @Override
-    public final boolean isUpdatable() {
+    public final boolean hasCardBackground() {
         return true;
     }
 

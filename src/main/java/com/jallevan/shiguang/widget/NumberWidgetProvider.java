@@ -23,17 +23,17 @@ import java.time.LocalDate;
 public final class NumberWidgetProvider extends AliasRegistry {
 
     @Override
-    public final int getLayoutId() {
+    public final int layoutId() {
         return R.layout.widget_number;
     }
 
     @Override
-    public final int getPrimaryViewId() {
+    public final int primaryViewId() {
         return R.id.numDay;
     }
 
     @Override
-    public final void updateViews(Context ctx,
+    public final void bindViews(Context ctx,
                                   RemoteViews views,
                                   int widgetId,
                                   int cell,
@@ -76,11 +76,11 @@ public final class NumberWidgetProvider extends AliasRegistry {
         views.setTextViewText(R.id.numDay, String.valueOf(today.getDayOfMonth()));
         // The month is shown as a bare number followed by the month character, for example "3月".
         views.setTextViewText(R.id.numMonth, today.getMonthValue() + "月");
-        views.setOnClickPendingIntent(R.id.widgetRoot, AliasRegistry.homeIntent(ctx));
+        views.setOnClickPendingIntent(R.id.widgetRoot, AliasRegistry.openAppIntent(ctx));
     }
 
     @Override
-    public final boolean isUpdatable() {
+    public final boolean hasCardBackground() {
         return true;
     }
 

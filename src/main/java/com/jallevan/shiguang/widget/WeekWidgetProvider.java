@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.datastore.preferences.protobuf.e_2;
 
 import collections.CollectionUtils;
 
@@ -37,24 +36,24 @@ import java.util.Set;
 public final class WeekWidgetProvider extends AliasRegistry {
 
     @Override
-    public final int getLayoutId() {
+    public final int layoutId() {
         return R.layout.widget_week;
     }
 
     @Override
-    public final int getPrimaryViewId() {
+    public final int primaryViewId() {
         return R.id.weekMonth;
     }
 
     @Override
-    public final void updateViews(Context ctx,
+    public final void bindViews(Context ctx,
                                   RemoteViews views,
                                   int widgetId,
                                   int cell,
                                   WidgetThemePrefs prefs) {
         // The raw preferences are read directly for the "todayText" color, which has no getter in
         // WidgetThemePrefs.
-        SharedPreferences sp = (SharedPreferences) prefs.preferences;
+        SharedPreferences sp = (SharedPreferences) prefs.prefs;
         LocalDate today = LocalDate.now();
         int weekStartDow = prefs.getWeekStart(); // 0=日 … 6=六
         // getValue runs from Monday = 1 to Sunday = 7, and "% 7" maps Sunday to 0 to match the 0 =
@@ -74,24 +73,24 @@ public final class WeekWidgetProvider extends AliasRegistry {
 
         // The set holds the days in the shown week that have events, and each column checks
         // membership in it below.
-        Set<LocalDate> events = CalendarEvents.eventsBetween(
+        Set<LocalDate> events = CalendarEvents.eventDates(
                 ctx, today, weekStart, weekStart.plusDays(6));
 
         for (int i = 0; i < 7; i++) {
             LocalDate day = weekStart.plusDays(i);
             // getIdentifier returns 0 when the layout has no such id, and every block below skips
             // a view whose id is 0.
-            int did = ctx.getResources().getIdentifier(e_2.h("wday", i), "id", ctx.getPackageName());
-            int lid = ctx.getResources().getIdentifier(e_2.h("wlunar", i), "id", ctx.getPackageName());
-            int tid = ctx.getResources().getIdentifier(e_2.h("wlabel", i), "id", ctx.getPackageName());
-            int bid = ctx.getResources().getIdentifier(e_2.h("wbar", i), "id", ctx.getPackageName());
+            int did = ctx.getResources().getIdentifier("wday" + i, "id", ctx.getPackageName());
+            int lid = ctx.getResources().getIdentifier("wlunar" + i, "id", ctx.getPackageName());
+            int tid = ctx.getResources().getIdentifier("wlabel" + i, "id", ctx.getPackageName());
+            int bid = ctx.getResources().getIdentifier("wbar" + i, "id", ctx.getPackageName());
             Info li = AppInitializer.infoFor(day.getYear(), day.getMonthValue(), day.getDayOfMonth());
             // 按第 i 格实际对应的星期判周末
             int dow = (prefs.getWeekStart() + i) % 7; // 0=日,6=六
             boolean weekend = dow == 0 || dow == 6;
 
             if (tid != 0) {
-                views.setTextViewText(tid, AppInitializer.weekNames[dow]);
+                views.setTextViewText(tid, AppInitializer.weekdayNames[dow]);
                 views.setTextColor(tid, weekend ? prefs.getWeekendColor() : prefs.getTextColor());
             }
             if (did != 0) {
@@ -144,7 +143,7 @@ public final class WeekWidgetProvider extends AliasRegistry {
 
         // A single pending intent serves both the root and the header, so either tap opens the
         // home screen.
-        PendingIntent open = AliasRegistry.homeIntent(ctx);
+        PendingIntent open = AliasRegistry.openAppIntent(ctx);
         views.setOnClickPendingIntent(R.id.widgetRoot, open);
         views.setOnClickPendingIntent(R.id.weekMonth, open);
     }
