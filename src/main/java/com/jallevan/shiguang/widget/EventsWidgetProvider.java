@@ -67,14 +67,13 @@ public final class EventsWidgetProvider extends AliasRegistry {
                 AliasRegistry.openAppIntent(ctx));
 
         // List rows can only fill in this template, so FLAG_MUTABLE is needed for their fill-in
-        // extras to merge. FLAG_UPDATE_CURRENT replaces the extras of an existing pending intent
-        // with request code 77, so the openDay value tracks the current day.
+        // extras to merge. The template carries no openDay: Intent.fillIn keeps the template's own
+        // extras, so each row's fill-in decides which day it opens.
         views.setPendingIntentTemplate(R.id.evList,
                 PendingIntent.getActivity(ctx, 77,
                         new Intent(ctx, MainActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-                                        | Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                                .putExtra("openDay", today.toString()),
+                                        | Intent.FLAG_ACTIVITY_SINGLE_TOP),
                         PendingIntent.FLAG_UPDATE_CURRENT
                                 | PendingIntent.FLAG_MUTABLE));
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
@@ -11,7 +12,9 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 import android.widget.RemoteViewsService.RemoteViewsFactory;
 import android.widget.TextView;
 
@@ -197,7 +200,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void eventsListShowsTodayRowMonthHeaderAndEventCards() {
+    public void eventsListShowsTodayRowMonthHeaderAndEventCards() throws Exception {
         LocalDate later = today.plusDays(40);
         flutter("acme_calendar_events", "[{\"title\":\"会议\",\"date\":\"" + later + "\"}]");
         View root = place(EventsWidgetProvider.class, R.layout.widget_events);
@@ -212,6 +215,16 @@ public class WidgetsTest {
         assertEquals("会议", text(card, R.id.evItemTitle));
         assertEquals("40天后", text(card, R.id.evItemTag));
         assertEquals(String.valueOf(later.getDayOfMonth()), text(card, R.id.evItemDay));
+
+        // A tapped row sends the list's template with the row's fill-in, as the launcher does.
+        RemoteViews tapped = factory.getViewAt(2);
+        tapped.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+        View list = root.findViewById(R.id.evList);
+        View rowView = tapped.apply(ctx, (ViewGroup) list.getParent());
+        Intent fillIn = ((RemoteViews.RemoteResponse) rowView.getTag(com.android.internal.R.id.fillInIntent))
+                .getLaunchOptions(rowView).first;
+        ((PendingIntent) list.getTag()).send(ctx, 0, fillIn);
+        assertEquals(later.toString(), shadowOf(ctx).getNextStartedActivity().getStringExtra("openDay"));
     }
 
     @Test
