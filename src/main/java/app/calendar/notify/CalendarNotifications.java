@@ -93,8 +93,8 @@ public abstract class CalendarNotifications {
         if (json != null && json.optInt("code", -1) == 0 && (data = json.optJSONObject("data")) != null && (quotes = data.optJSONArray("quotes")) != null) {
             arrayList = new ArrayList<>();
             for (int d = 0, length = quotes.length(); d < length; d++) {
-                // Only strings that are non-empty after Y are kept, so a blank entry shifts every
-                // later quote down one slot in the weekday indexing.
+                // Only strings that are non-empty after trim are kept, so a blank entry shifts
+                // every later quote down one slot in the weekday indexing.
                 str = StringSplitter.trim(quotes.optString(d)).toString();
                 if (str.length() > 0) {
                     arrayList.add(str);
@@ -136,8 +136,8 @@ public abstract class CalendarNotifications {
         // Fall back to the last quote that was fetched successfully
         SharedPreferences sp = context.getSharedPreferences("jallevan_calendar", 0);
         String cached = sp.getString("reminder_last_quote", null);
-        // A cached value is returned only if it passes the S check; otherwise the method returns
-        // null and the caller must handle having no quote.
+        // A cached value is returned only if it passes the isBlank check; otherwise the method
+        // returns null and the caller must handle having no quote.
         if (cached != null && !StringSplitter.isBlank(cached)) {
             return cached;
         }
@@ -349,8 +349,8 @@ public abstract class CalendarNotifications {
     }
 
     public static void setDailyReminder(Context context, boolean z, int hour, int minute) {
-        // The hour and minute are passed through j with bounds 0 to 23 and 0 to 59 before being
-        // stored; scheduleDailyReminder reads them back with defaults of 8 and 0.
+        // The hour and minute are passed through clamp with bounds 0 to 23 and 0 to 59 before
+        // being stored; scheduleDailyReminder reads them back with defaults of 8 and 0.
         context.getSharedPreferences("jallevan_calendar", 0).edit().putBoolean("reminder_on", z).putInt("reminder_hour", MathUtils.clamp(hour, 0, 23)).putInt("reminder_minute", MathUtils.clamp(minute, 0, 59)).apply();
         if (z) {
             // The channel is created before scheduling so it exists by the time
@@ -518,7 +518,8 @@ public abstract class CalendarNotifications {
             return;
         }
         AlarmManager am = (AlarmManager) context.getSystemService(AlarmManager.class);
-        // Each comma-separated part is converted through W, and parts that yield null are skipped.
+        // Each comma-separated part is converted through toIntOrNull, and parts that yield null
+        // are skipped.
         for (String part : (List<String>) StringSplitter.split(raw, new String[]{","})) {
             Integer code = StringSplitter.toIntOrNull(part);
             if (code != null) {

@@ -8,7 +8,6 @@ import app.coroutine.state.InstanceCache;
 import com.jallevan.shiguang.DailyReminderReceiver;
 
 import functions.ResultSupplier;
-import functions.ResultSupplier;
 import util.StringUtils;
 import holders.ContextHolder;
 

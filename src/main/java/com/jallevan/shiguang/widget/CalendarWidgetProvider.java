@@ -312,7 +312,7 @@ public class CalendarWidgetProvider extends AliasRegistry {
     }
 
     public KeyValuePair getCellBackground(Context ctx, Cell c,
-                                       WidgetThemePrefs prefs, WidgetColors scheme) {
+                                          WidgetThemePrefs prefs, WidgetColors scheme) {
         // Returns a pair of resource ids, first for the cell and second for the inner view. Only
         // today's cell gets one: the themed background in light mode or the ring drawable in dark
         // mode, and 0 means none.

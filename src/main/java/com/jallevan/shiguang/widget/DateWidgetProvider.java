@@ -34,10 +34,10 @@ public final class DateWidgetProvider extends AliasRegistry {
 
     @Override
     public final void bindViews(Context ctx,
-                                  RemoteViews views,
-                                  int widgetId,
-                                  int cell,
-                                  WidgetThemePrefs prefs) {
+                                RemoteViews views,
+                                int widgetId,
+                                int cell,
+                                WidgetThemePrefs prefs) {
         LocalDate today = LocalDate.now();
         // The weekday text comes from the lunar info lookup, and an empty string is shown if that
         // lookup returns null.

@@ -41,10 +41,10 @@ public final class EventsWidgetProvider extends AliasRegistry {
 
     @Override
     public final void bindViews(Context ctx,
-                                  RemoteViews views,
-                                  int widgetId,
-                                  int cell,
-                                  WidgetThemePrefs prefs) {
+                                RemoteViews views,
+                                int widgetId,
+                                int cell,
+                                WidgetThemePrefs prefs) {
         LocalDate today = LocalDate.now();
 
         // The header always reflects today, recomputed on each update.

@@ -34,10 +34,10 @@ public final class NumberWidgetProvider extends AliasRegistry {
 
     @Override
     public final void bindViews(Context ctx,
-                                  RemoteViews views,
-                                  int widgetId,
-                                  int cell,
-                                  WidgetThemePrefs prefs) {
+                                RemoteViews views,
+                                int widgetId,
+                                int cell,
+                                WidgetThemePrefs prefs) {
         LocalDate today = LocalDate.now();
 
         // 样式 0：按强调色选底图

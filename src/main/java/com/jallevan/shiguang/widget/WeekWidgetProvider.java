@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.RemoteViews;
 
-
 import collections.CollectionUtils;
 
 import app.calendar.lunar.Info;
@@ -47,10 +46,10 @@ public final class WeekWidgetProvider extends AliasRegistry {
 
     @Override
     public final void bindViews(Context ctx,
-                                  RemoteViews views,
-                                  int widgetId,
-                                  int cell,
-                                  WidgetThemePrefs prefs) {
+                                RemoteViews views,
+                                int widgetId,
+                                int cell,
+                                WidgetThemePrefs prefs) {
         // The raw preferences are read directly for the "todayText" color, which has no getter in
         // WidgetThemePrefs.
         SharedPreferences sp = (SharedPreferences) prefs.prefs;
