@@ -22,12 +22,6 @@ public final class BufferedChannel {
     private final ArrayList<ChannelSegment> segments = new ArrayList<>();
     private Throwable closeCause;
 
-    public synchronized void send(Object element) {
-        long index = getSendersCounter();
-        segmentAt(index / ChannelConstants.SEGMENT_SIZE).cells[(int) (index % ChannelConstants.SEGMENT_SIZE)] = element;
-        sendersAndCloseStatus$FU.incrementAndGet(this);
-    }
-
     public synchronized void closeOrCancelImpl(Throwable cause, boolean cancel) {
         if ((sendersAndCloseStatus & CLOSED) == 0) {
             closeCause = cause;

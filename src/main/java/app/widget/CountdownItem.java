@@ -1,6 +1,6 @@
 /*
  * Value object for one countdown card: title, resolved date, days from today (negative when past),
- * bar color and the display date text. Equality and hashing cover all five fields.
+ * bar color and the display date text.
  */
 package app.widget;
 
@@ -23,34 +23,5 @@ public final class CountdownItem {
         this.days = days;
         this.color = color;
         this.dateText = dateText;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) return true;
-        if (!(o instanceof CountdownItem)) return false;
-        CountdownItem that = (CountdownItem) o;
-        return title.equals(that.title)
-                && date.equals(that.date)
-                && days == that.days
-                && color == that.color
-                && dateText.equals(that.dateText);
-    }
-
-    @Override
-    public int hashCode() {
-        int result = title.hashCode();
-        result = 31 * result + date.hashCode();
-        result = 31 * result + Long.hashCode(days);
-        result = 31 * result + color;
-        result = 31 * result + dateText.hashCode();
-        return result;
-    }
-
-    @NonNull
-    @Override
-    public String toString() {
-        return "CountdownItem(title=" + title + ", date=" + date + ", days=" + days
-                + ", color=" + color + ", dateText=" + dateText + ")";
     }
 }
