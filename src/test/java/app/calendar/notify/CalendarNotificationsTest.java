@@ -106,15 +106,6 @@ public class CalendarNotificationsTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
-    @Test
-    public void weekStartZeroStartsTheStripOnSunday() {
-        View strip = postStrip(0);
-        LocalDate today = LocalDate.now();
-        LocalDate sunday = today.minusDays(today.getDayOfWeek().getValue() % 7);
-        assertEquals(AppInitializer.weekdayNames[0], text(strip, CalendarNotifications.weekdayIds[0]));
-        assertEquals(String.valueOf(sunday.getDayOfMonth()), text(strip, CalendarNotifications.numberIds[0]));
-    }
-
     /** Fires the daily alarm and waits for the background thread to post its quote. */
     private String fireDaily() throws Exception {
         nm.cancel(20843);

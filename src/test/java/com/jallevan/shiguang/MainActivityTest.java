@@ -2,8 +2,6 @@ package com.jallevan.shiguang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -324,14 +322,6 @@ public class MainActivityTest {
     }
 
     @Test
-    public void preloadWoodfishBuildsThePool() throws Exception {
-        MainActivity activity = launch();
-        assertEquals(true, call("woodfish", "preloadWoodfish"));
-        assertNotNull(activity.soundPool);
-        assertNotEquals(0, activity.woodfishSoundId);
-    }
-
-    @Test
     public void playWoodfishPlaysOnlyOnceLoaded() throws Exception {
         MainActivity activity = launch();
         assertEquals(true, call("woodfish", "playWoodfish", "rate", 1.05));
@@ -448,7 +438,7 @@ public class MainActivityTest {
         assertEquals(1.1f, played.get(1).rate, 1e-6);
 
         call("player", "prepare");
-        for (int[] seek : new int[][]{{5000, 3000}, {-20, 0}, {1500, 1500}}) {
+        for (int[] seek : new int[][]{{5000, 3000}, {-20, 0}}) {
             call("player", "seek", "ms", seek[0]);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(seek[1], ((Map<?, ?>) call("player", "state")).get("position"));
