@@ -236,12 +236,13 @@ public abstract class CalendarEvents {
                     } else {
                         // 农历每年：逐年找同一农历月日对应的公历日期，取第一个不早于今天的
                         RawLunar raw2 = AppInitializer.toRawLunar(start.getYear(), start.getMonthValue(), start.getDayOfMonth());
-                        // The stored date is converted to a lunar month and day once. Each year
-                        // from today's through 2100 is then tried, and the first solar date not
-                        // before today wins. Years whose month is shorter than that lunar day are
-                        // skipped, and if none fits, start is unchanged.
+                        // The stored date is converted to a lunar month and day once. Each lunar
+                        // year from the one before today's through 2100 is then tried, since a late
+                        // lunar month of last year can fall in this January, and the first solar
+                        // date not before today wins. Years whose month is shorter than that lunar
+                        // day are skipped, and if none fits, start is unchanged.
                         if (raw2 != null) {
-                            for (int y = today.getYear(); y < 2101; y++) {
+                            for (int y = today.getYear() - 1; y < 2101; y++) {
                                 int lm = raw2.lMonth, ld = raw2.lDay;
                                 AppInitializer.leapMonth(y);
                                 if (y == 2100 && lm == 12 && ld > 1) continue;

@@ -2,6 +2,8 @@ package app.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
+import static org.mockito.Mockito.mockStatic;
 
 import android.app.Application;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,6 +67,19 @@ public class WidgetRulesTest {
         assertEquals(41, items.get(41).days);
         assertEquals(-1, items.get(42).days);
         assertEquals(-38, items.get(79).days);
+    }
+
+    @Test
+    public void lunarYearlyCountdownInJanuaryTakesLastLunarYearsLateMonth() {
+        // 2025-01-20 is lunar 12/21; on 2027-01-10 lunar 2026's 12/21 (2027-01-28) is still ahead.
+        flutter("acme_calendar_countdown", "[{\"title\":\"腊\",\"date\":\"2025-01-20\",\"yearly\":true,\"lunarYearly\":true}]");
+        LocalDate january = LocalDate.of(2027, 1, 10), expected = LocalDate.of(2027, 1, 28);
+        try (MockedStatic<LocalDate> clock = mockStatic(LocalDate.class, CALLS_REAL_METHODS)) {
+            clock.when(LocalDate::now).thenReturn(january);
+            CountdownItem item = CalendarEvents.countdownItems(ctx).get(0);
+            assertEquals(expected, item.date);
+            assertEquals(18, item.days);
+        }
     }
 
     @Test
