@@ -71,9 +71,10 @@ public final class BackgroundTask implements Runnable {
                 ResultCallback resultCallback = (ResultCallback) callback;
                 List list2 = MainActivity.aliasEntries;
                 Map map = null;
+                HttpURLConnection httpURLConnection = null;
                 try {
                     URLConnection openConnection = new URL(System.getProperty("shiguang.updatesApi", "https://updates.example") + "/api/app/version?app=YOUR_APP_ID").openConnection();
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) openConnection;
+                    httpURLConnection = (HttpURLConnection) openConnection;
                     httpURLConnection.setConnectTimeout(6000);
                     httpURLConnection.setReadTimeout(6000);
                     httpURLConnection.setRequestProperty("Accept", "application/json");
@@ -119,6 +120,7 @@ public final class BackgroundTask implements Runnable {
                         }
                     }
                 } catch (Exception unused) {
+                    if (httpURLConnection != null) httpURLConnection.disconnect();
                 }
                 mainActivity2.runOnUiThread(new BackgroundTask(3, resultCallback, map));
                 return;

@@ -603,7 +603,7 @@ public abstract class CalendarNotifications {
      * HTTP error, read or JSON parse failure, so callers only need a null check.
      */
     public static JSONObject fetchJsonObject(String str) {
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         BufferedReader bufferedReader;
         try {
             URLConnection openConnection = new URL(str).openConnection();
@@ -620,6 +620,7 @@ public abstract class CalendarNotifications {
             Charset charset = StandardCharsets.UTF_8;
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream, charset), 8192);
         } catch (Exception e) {
+            if (conn != null) conn.disconnect();
             return null;
         }
         String result;
@@ -633,6 +634,7 @@ public abstract class CalendarNotifications {
                 // null.
                 throw errorReadText;
             } catch (Exception e) {
+                conn.disconnect();
                 return null;
             }
         }
