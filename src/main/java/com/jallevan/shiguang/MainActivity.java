@@ -390,6 +390,12 @@ public final class MainActivity extends AliasRegistrar {
         }
 
         this.mediaPlayer = null;
+        SoundPool sp = this.soundPool;
+        if (sp != null) {
+            sp.release();
+        }
+
+        this.soundPool = null;
         super.onDestroy();
     }
 
