@@ -13,7 +13,7 @@ import com.jallevan.shiguang.widget.WidgetConfigActivity;
 
 import java.util.List;
 
-import tuples.KeyValuePair;
+import kotlin.Pair;
 
 public final class AccentClickListener implements View.OnClickListener {
     public final WidgetConfigActivity activity;
@@ -21,12 +21,12 @@ public final class AccentClickListener implements View.OnClickListener {
     /**
      * The value must be a color string accepted by Color.parseColor.
      */
-    public final KeyValuePair accent;
+    public final Pair accent;
 
     public AccentClickListener(
             WidgetConfigActivity activity,
             final String accentId,
-            final KeyValuePair accent) {
+            final Pair accent) {
         this.activity = activity;
         this.accentId = accentId;
         this.accent = accent;
@@ -38,11 +38,11 @@ public final class AccentClickListener implements View.OnClickListener {
         WidgetConfigActivity a = activity;
         final String id = accentId;
         // If parseColor throws on a bad string, apply is never reached, so neither key is written.
-        final KeyValuePair acc = accent;
+        final Pair acc = accent;
         ((SharedPreferences) a.themeProvider.getValue())
                 .edit()
                 .putString("accentId", id)
-                .putInt("accent", Color.parseColor((String) acc.value))
+                .putInt("accent", Color.parseColor((String) acc.getSecond()))
                 .apply();
         a.refreshStyles();
         a.updateWidgets();

@@ -8,9 +8,9 @@
  */
 package app.widget;
 
-import collections.CollectionUtils;
-import collections.EmptyListHolder;
-import util.StringUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -50,9 +50,9 @@ public abstract class CalendarEvents {
         for (WidgetEvent e : loadEvents(context, today)) {
             if (!e.nextDate.isBefore(from) && !e.nextDate.isAfter(to)) inRange.add(e);
         }
-        List<LocalDate> dates = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(inRange));
+        List<LocalDate> dates = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(inRange, 10));
         for (WidgetEvent e : inRange) dates.add(e.nextDate);
-        return CollectionUtils.toSet(dates);
+        return CollectionsKt.toSet(dates);
     }
 
     /** 日历+倒数日事件列表（下一次发生），排序后返回 */
@@ -119,7 +119,7 @@ public abstract class CalendarEvents {
 
         // The factory builds its month headers from consecutive events, so it depends on the order
         // returned here.
-        return CollectionUtils.sortedWith(out, new EventComparator(new BaseEventComparator(2)));
+        return CollectionsKt.sortedWith(out, new EventComparator(new BaseEventComparator(2)));
     }
 
     /**
@@ -144,7 +144,7 @@ public abstract class CalendarEvents {
             return d;
         }
         String repeat = o.optString("repeat");
-        if (StringUtils.areEqual(repeat, "monthly")) {
+        if (Intrinsics.areEqual(repeat, "monthly")) {
             // Keeps the start's day of month, clamped to each month's length, starting in target's
             // month and stepping monthly until not before target. For example, a start on the 31st
             // with a February 10 target in a leap year yields February 29.
@@ -192,13 +192,13 @@ public abstract class CalendarEvents {
                 Context.MODE_PRIVATE);
         String raw = prefs.getString("flutter.acme_calendar_countdown", null);
         if (raw == null) {
-            return EmptyListHolder.INSTANCE;
+            return EmptyList.INSTANCE;
         }
         JSONArray arr;
         try {
             arr = new JSONArray(raw);
         } catch (Exception e) {
-            return EmptyListHolder.INSTANCE;
+            return EmptyList.INSTANCE;
         }
         List<CountdownItem> out = new ArrayList<>(arr.length());
         for (int i = 0; i < arr.length(); i++) {
@@ -293,9 +293,9 @@ public abstract class CalendarEvents {
         // Days >= 0, today included, form the upcoming group. Each group is ordered with its own
         // BaseEventComparator mode before the 80 limit applies.
         for (CountdownItem item : out) if (item.days >= 0) upcoming.add(item);
-        List<CountdownItem> sortedUpcoming = CollectionUtils.sortedWith(upcoming, new BaseEventComparator(0));
+        List<CountdownItem> sortedUpcoming = CollectionsKt.sortedWith(upcoming, new BaseEventComparator(0));
         List<CountdownItem> past = new ArrayList<>();
         for (CountdownItem item : out) if (item.days < 0) past.add(item);
-        return CollectionUtils.take(80, CollectionUtils.concat(sortedUpcoming, CollectionUtils.sortedWith(past, new BaseEventComparator(1))));
+        return CollectionsKt.take(CollectionsKt.plus(sortedUpcoming, CollectionsKt.sortedWith(past, new BaseEventComparator(1))), 80);
     }
 }

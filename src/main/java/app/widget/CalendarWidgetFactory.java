@@ -6,9 +6,9 @@
  */
 package app.widget;
 
-import collections.CollectionUtils;
-import collections.EmptyListHolder;
-import tuples.KeyValuePair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.Pair;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -48,14 +48,14 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
         mode = 1;
         C = ctx;
         intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
-        items = EmptyListHolder.INSTANCE;
+        items = EmptyList.INSTANCE;
     }
 
     /** 倒数日列表 */
     public CalendarWidgetFactory(Context ctx) {
         mode = 0;
         C = ctx;
-        items = EmptyListHolder.INSTANCE;
+        items = EmptyList.INSTANCE;
     }
 
     public void loadItems() {
@@ -72,11 +72,11 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
         // header is therefore added at each month change, except for the current month. For
         // example, events this month followed by two next month produce one header, for next
         // month.
-        KeyValuePair prevym = new KeyValuePair(today.getYear(), today.getMonthValue());
-        KeyValuePair lastshown = null;
+        Pair prevym = new Pair(today.getYear(), today.getMonthValue());
+        Pair lastshown = null;
         for (WidgetEvent e : events) {
             LocalDate d = e.nextDate;
-            KeyValuePair ym = new KeyValuePair(d.getYear(), d.getMonthValue());
+            Pair ym = new Pair(d.getYear(), d.getMonthValue());
             if (!ym.equals(lastshown)) {
                 lastshown = ym;
                 if (!ym.equals(prevym)) out.add(new GroupItem(d.getYear() + "年" + d.getMonthValue() + "月"));
@@ -92,14 +92,14 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
             out.add(new EventItem(e, tag));
         }
         // 最多保留前 80 项
-        items = CollectionUtils.take(80, out);
+        items = CollectionsKt.take(out, 80);
     }
 
     // ------- RemoteViewsFactory -------
 
     @Override public void onCreate() { if (mode == 0) items = CalendarEvents.countdownItems(C); else loadItems(); }
     @Override public void onDataSetChanged() { if (mode == 0) items = CalendarEvents.countdownItems(C); else loadItems(); }
-    @Override public void onDestroy() { items = EmptyListHolder.INSTANCE; }
+    @Override public void onDestroy() { items = EmptyList.INSTANCE; }
     @Override public int getCount() { return items.size(); }
     /**
      * Ids are just positions, since rows are rebuilt on every data change.
@@ -167,7 +167,7 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
             row.setTextViewText(R.id.evGroupTitle, g.title);
             row.setOnClickFillInIntent(R.id.evRow, new Intent());
         } else {
-            if (!(it instanceof EventItem)) throw new errors.InvalidWeekdayException();
+            if (!(it instanceof EventItem)) throw new kotlin.NoWhenBranchMatchedException();
             // 事件卡片行
             EventItem ei = (EventItem) it;
             WidgetEvent e = ei.event;

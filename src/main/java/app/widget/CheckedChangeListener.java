@@ -1,5 +1,5 @@
 /*
- * Forwards a CompoundButton's new checked state to a Transform, so that the switch-to-preference
+ * Forwards a CompoundButton's new checked state to a Function1, so that the switch-to-preference
  * mapping in ToggleHandler can be reused.
  */
 package app.widget;
@@ -8,15 +8,15 @@ import android.widget.CompoundButton;
 
 import com.jallevan.shiguang.widget.WidgetConfigActivity;
 
-import functions.Transform;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
 public final class CheckedChangeListener
         implements CompoundButton.OnCheckedChangeListener {
-    public final Transform callback;
+    public final Function1 callback;
 
-    public CheckedChangeListener(Transform callback) {
+    public CheckedChangeListener(Function1 callback) {
         this.callback = callback;
     }
 
@@ -25,6 +25,6 @@ public final class CheckedChangeListener
         List list = WidgetConfigActivity.targetClasses;
         // Throws NullPointerException for a null button before the callback runs.
         compoundButton.getClass();
-        callback.apply(z);
+        callback.invoke(z);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Hands the widget configuration activity one of two results through ResultSupplier, chosen by
+ * Hands the widget configuration activity one of two results through Function0, chosen by
  * kind. Kind 0 opens the same "example_widget_theme" preferences file that WidgetThemePrefs reads,
  * in mode 0 (private). Any other kind finishes the activity. Before finishing it sets RESULT_OK
  * (-1) with the "appWidgetId" extra, but only when a widget id is known.
@@ -10,13 +10,13 @@ import android.content.Intent;
 
 import com.jallevan.shiguang.widget.WidgetConfigActivity;
 
-import functions.ResultSupplier;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 
 import kotlin.Unit;
 
-public final class ConfigCallback implements ResultSupplier {
+public final class ConfigCallback implements Function0 {
     public final int kind;
     public final WidgetConfigActivity nameSharedPreferences;
 
@@ -25,8 +25,8 @@ public final class ConfigCallback implements ResultSupplier {
         this.nameSharedPreferences = activity;
     }
 
-    @Override // functions.ResultSupplier
-    public final Object get() {
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
         WidgetConfigActivity nameSharedPreferences2;
         switch (this.kind) {
             case 0:

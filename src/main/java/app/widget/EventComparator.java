@@ -6,7 +6,7 @@ package app.widget;
 
 import java.util.Comparator;
 
-import math.MathUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders events by the wrapped comparator and breaks ties by title.
@@ -22,6 +22,6 @@ public final class EventComparator implements Comparator {
     public final int compare(Object a, Object b) {
         int cmp = delegate.compare(a, b);
         if (cmp != 0) return cmp;
-        return MathUtils.compareValues(((WidgetEvent) a).title, ((WidgetEvent) b).title);
+        return ComparisonsKt.compareValues(((WidgetEvent) a).title, ((WidgetEvent) b).title);
     }
 }

@@ -9,9 +9,9 @@ import android.graphics.Color;
 import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
-import tuples.KeyValuePair;
-import collect.MapUtils;
-import collections.CollectionUtils;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 
 /** Built-in shift rotation patterns and the marker colors of calendar day kinds. */
 public abstract class ShiftPalette {
@@ -36,12 +36,12 @@ public abstract class ShiftPalette {
      * are 3, 6, 8, 4, 2 and 4 days long, in the order declared. The map is typed Object, so
      * callers must cast it.
      */
-    public static final Object SHIFT_SCHEMES = MapUtils.mapOf(new KeyValuePair[]{
-            new KeyValuePair("three_two", CollectionUtils.listOf(new String[]{"白", "夜", "休"})),
-            new KeyValuePair("four_two", CollectionUtils.listOf(new String[]{"白", "白", "夜", "夜", "休", "休"})),
-            new KeyValuePair("four_three",
-                    CollectionUtils.listOf(new String[]{"早", "早", "中", "中", "夜", "夜", "休", "休"})),
-            new KeyValuePair("day_night_rest", CollectionUtils.listOf(new String[]{"白", "夜", "休", "休"})),
-            new KeyValuePair("one_one", CollectionUtils.listOf(new String[]{"白", "休"})),
-            new KeyValuePair("two_two", CollectionUtils.listOf(new String[]{"白", "白", "休", "休"}))});
+    public static final Object SHIFT_SCHEMES = MapsKt.mapOf(new Pair[]{
+            new Pair("three_two", CollectionsKt.listOf(new String[]{"白", "夜", "休"})),
+            new Pair("four_two", CollectionsKt.listOf(new String[]{"白", "白", "夜", "夜", "休", "休"})),
+            new Pair("four_three",
+                    CollectionsKt.listOf(new String[]{"早", "早", "中", "中", "夜", "夜", "休", "休"})),
+            new Pair("day_night_rest", CollectionsKt.listOf(new String[]{"白", "夜", "休", "休"})),
+            new Pair("one_one", CollectionsKt.listOf(new String[]{"白", "休"})),
+            new Pair("two_two", CollectionsKt.listOf(new String[]{"白", "白", "休", "休"}))});
 }

@@ -10,13 +10,13 @@ import android.content.SharedPreferences;
 
 import com.jallevan.shiguang.widget.WidgetConfigActivity;
 
-import functions.Transform;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
 import kotlin.Unit;
 
-public final class ToggleHandler implements Transform {
+public final class ToggleHandler implements Function1 {
     public final int kind;
     public final WidgetConfigActivity nameSharedPreferences;
 
@@ -25,8 +25,8 @@ public final class ToggleHandler implements Transform {
         this.nameSharedPreferences = activity;
     }
 
-    @Override // functions.Transform
-    public final Object apply(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 // obj must be a Boolean, or the cast throws ClassCastException.

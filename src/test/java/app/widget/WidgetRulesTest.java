@@ -101,9 +101,9 @@ public class WidgetRulesTest {
         DutyWidgetProvider provider = new DutyWidgetProvider();
         WidgetColors colors = new WidgetColors(new WidgetThemePrefs(ctx, 0));
 
-        assertEquals("休", provider.labelFor(ctx, cell("2024-01-11"), null, 0, false, colors.prefs, colors).key);
-        assertEquals("夜班", provider.labelFor(ctx, cell("2024-01-14"), null, 0, false, colors.prefs, colors).key);
-        assertEquals("", provider.labelFor(ctx, cell("2023-12-31"), null, 0, false, colors.prefs, colors).key);
+        assertEquals("休", provider.labelFor(ctx, cell("2024-01-11"), null, 0, false, colors.prefs, colors).getFirst());
+        assertEquals("夜班", provider.labelFor(ctx, cell("2024-01-14"), null, 0, false, colors.prefs, colors).getFirst());
+        assertEquals("", provider.labelFor(ctx, cell("2023-12-31"), null, 0, false, colors.prefs, colors).getFirst());
     }
 
     @Test

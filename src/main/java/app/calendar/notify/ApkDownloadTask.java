@@ -2,10 +2,10 @@ package app.calendar.notify;
 
 import com.jallevan.shiguang.MainActivity;
 
-import streams.IoUtils;
-import math.MathUtils;
+import kotlin.io.CloseableKt;
+import kotlin.ranges.RangesKt;
 import channel.ResultCallback;
-import text.StringSplitter;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,7 +43,7 @@ public final class ApkDownloadTask implements Runnable {
             }
             File updateDir = new File(dir, "updates");
             updateDir.mkdirs();
-            String str = "shiguang-calendar-" + (StringSplitter.isBlank(versionName) ? "latest" : versionName) + ".apk";
+            String str = "shiguang-calendar-" + (StringsKt.isBlank(versionName) ? "latest" : versionName) + ".apk";
             File verificationFile = new File(updateDir, str);
             URLConnection urlConnection = new URL(url).openConnection();
             connection = (HttpURLConnection) urlConnection;
@@ -66,17 +66,17 @@ public final class ApkDownloadTask implements Runnable {
                         output.write(bArr, 0, read);
                         totalBytes = totalBytes + ((long) read);
                         if (contentLengthLong > 0) {
-                            int progress = MathUtils.clamp((int) ((totalBytes * 100) / contentLengthLong), 0, 100);
+                            int progress = RangesKt.coerceIn((int) ((totalBytes * 100) / contentLengthLong), 0, 100);
                             activity.runOnUiThread(new UiUpdateTask(activity, progress, 0));
                         }
                     }
                 } catch (Throwable writeError) {
-                    IoUtils.closeFinally(output, writeError);
+                    CloseableKt.closeFinally(output, writeError);
                     throw writeError;
                 }
                 output.close();
             } catch (Throwable copyError) {
-                IoUtils.closeFinally(inputStream, copyError);
+                CloseableKt.closeFinally(inputStream, copyError);
                 throw copyError;
             }
             inputStream.close();

@@ -5,13 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 
-import streams.IoUtils;
-import tuples.KeyValuePair;
-import collect.MapUtils;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import fonts.FontCallback;
 import channel.ResultCallback;
 import java.nio.charset.StandardCharsets;
-import text.StringSplitter;
+import kotlin.text.StringsKt;
 
 import com.jallevan.shiguang.MainActivity;
 
@@ -57,13 +58,13 @@ public final class BackgroundTask implements Runnable {
                     CalendarNotifications.showDailyQuoteNotification(appContext, fetchDailyQuote == null ? "今天也要好好生活" : fetchDailyQuote);
                     return;
                 } finally {
-                    finish.get();
+                    finish.invoke();
                 }
             case 1:
                 MainActivity mainActivity = (MainActivity) source;
-                KeyValuePair pair = (KeyValuePair) callback;
+                Pair pair = (Pair) callback;
                 List list = MainActivity.aliasEntries;
-                Intent addFlags = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").setComponent(new ComponentName(mainActivity, (String) pair.key)).addFlags(268468224);
+                Intent addFlags = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").setComponent(new ComponentName(mainActivity, (String) pair.getFirst())).addFlags(268468224);
                 mainActivity.startActivity(addFlags);
                 return;
             case 2:
@@ -85,9 +86,9 @@ public final class BackgroundTask implements Runnable {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(responseStream, StandardCharsets.UTF_8), 8192);
                     String responseText;
                     try {
-                        responseText = IoUtils.readAll(reader);
+                        responseText = TextStreamsKt.readText(reader);
                     } catch (Throwable error) {
-                        IoUtils.closeFinally(reader, error);
+                        CloseableKt.closeFinally(reader, error);
                         throw error;
                     }
                     reader.close();
@@ -105,18 +106,18 @@ public final class BackgroundTask implements Runnable {
                                 int length = optJSONArray.length();
                                 for (int i = 0; i < length; i++) {
                                     String optString2 = optJSONArray.optString(i);
-                                    String obj = StringSplitter.trim(optString2).toString();
+                                    String obj = StringsKt.trim(optString2).toString();
                                     if (obj.length() > 0) {
                                         arrayList.add(obj);
                                     }
                                 }
                             }
-                            boolean z = optLong > CalendarNotifications.getVersionCode(mainActivity2) && !StringSplitter.isBlank(optString);
+                            boolean z = optLong > CalendarNotifications.getVersionCode(mainActivity2) && !StringsKt.isBlank(optString);
                             Boolean valueOf = Boolean.valueOf(z);
                             Long valueOf2 = Long.valueOf(optLong);
                             String optString3 = optJSONObject.optString("versionName", "");
                             Boolean valueOf3 = Boolean.valueOf(optJSONObject.optBoolean("force", false));
-                            map = MapUtils.mapOf(new KeyValuePair("hasUpdate", valueOf), new KeyValuePair("versionCode", valueOf2), new KeyValuePair("versionName", optString3), new KeyValuePair("url", optString), new KeyValuePair("force", valueOf3), new KeyValuePair("changelog", arrayList));
+                            map = MapsKt.mapOf(new Pair("hasUpdate", valueOf), new Pair("versionCode", valueOf2), new Pair("versionName", optString3), new Pair("url", optString), new Pair("force", valueOf3), new Pair("changelog", arrayList));
                         }
                     }
                 } catch (Exception unused) {

@@ -43,11 +43,11 @@ import androidx.core.content.FileProvider;
 
 import app.calendar.lunar.AppInitializer;
 
-import tuple.DailyReminderCallback;
-import tuples.KeyValuePair;
+import kotlin.Triple;
+import kotlin.Pair;
 
-import collections.CollectionUtils;
-import collect.MapUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import com.jallevan.shiguang.MainActivity;
 import com.jallevan.shiguang.widget.AlmanacWidgetProvider;
@@ -63,10 +63,11 @@ import com.jallevan.shiguang.widget.WeekWidgetProvider;
 
 import d1.ChannelBinding;
 import channel.ResultCallback;
-import math.MathUtils;
+import kotlin.ranges.RangesKt;
+import kotlin.io.ByteStreamsKt;
 import java.nio.charset.StandardCharsets;
-import text.StringSplitter;
-import util.StringUtils;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 import s2.MethodHandler;
 import androidx.core.content.ContextCompat;
 
@@ -124,7 +125,7 @@ public final class CalendarChannelHandler implements MethodHandler {
                         File staged = new File(activity.getCacheDir(), "backup_export.json");
                         boolean wrote;
                         try (FileOutputStream fos = new FileOutputStream(staged)) {
-                            MathUtils.writeText(fos, content, StandardCharsets.UTF_8); wrote = true;
+                            fos.write(content.getBytes(StandardCharsets.UTF_8)); wrote = true;
                         } catch (Exception exCache) { wrote = false; }
                         // If staging fails the picker never opens and no callback is parked, so
                         // the guard above stays clear.
@@ -171,9 +172,9 @@ public final class CalendarChannelHandler implements MethodHandler {
                 String title = Objects.requireNonNullElse((String) call.argument("title"), "");
                 boolean saved = false;
                 // A blank asset skips all work, and the branch answers false.
-                if (!StringSplitter.isBlank(asset)) {
+                if (!StringsKt.isBlank(asset)) {
                     try {
-                        if (StringSplitter.isBlank(title)) {
+                        if (StringsKt.isBlank(title)) {
                             // Without a title, the part after the last slash is used. For example,
                             // icons/cover.jpg gives cover.jpg, and a path with no slash is used
                             // whole.
@@ -185,7 +186,7 @@ public final class CalendarChannelHandler implements MethodHandler {
                         // argument is relative to assets/ in that bundle.
                         try (InputStream is = activity.getAssets()
                             .open("flutter_assets/assets/" + asset)) {
-                            bytes = MathUtils.readBytes(is);
+                            bytes = ByteStreamsKt.readBytes(is);
                         }
                         ContentValues cv = new ContentValues();
                         cv.put(MediaStore.MediaColumns.DISPLAY_NAME, title);
@@ -231,17 +232,17 @@ public final class CalendarChannelHandler implements MethodHandler {
             case 2 -> {
                 // The launcher alias list is shared statically on MainActivity; keys are component
                 // names and values are display names.
-                List<KeyValuePair> launchers = MainActivity.aliasEntries;
+                List<Pair> launchers = MainActivity.aliasEntries;
                 switch (call.method) {
                     case "getCurrent" -> _r.success(activity.currentAlias());
                     case "setName" -> {
                         String id = (String) call.argument("id");
-                        KeyValuePair picked = null;
+                        Pair picked = null;
                         // Linear search by key in list order; an id that matches no key answers
                         // false and changes nothing.
-                        for (Object obj : launchers) if (StringUtils.areEqual(((KeyValuePair) obj).key, id)) { picked = (KeyValuePair) obj; break; }
+                        for (Object obj : launchers) if (Intrinsics.areEqual(((Pair) obj).getFirst(), id)) { picked = (Pair) obj; break; }
                         if (picked == null) { _r.success(false); break; }
-                        String component = (String) picked.key;
+                        String component = (String) picked.getFirst();
                         // The component is switched, stored under "component" in the
                         // shiguang_app_name preferences and shortcuts are refreshed, all before
                         // the reply is sent.
@@ -257,17 +258,17 @@ public final class CalendarChannelHandler implements MethodHandler {
                     }
                     case "getNames" -> {
                         // Each alias becomes a two-key map {id, name}, kept in the list's order.
-                        ArrayList<Object> list = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(launchers));
+                        ArrayList<Object> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(launchers, 10));
                         Iterator it = launchers.iterator();
-                        while (it.hasNext()) { KeyValuePair e = (KeyValuePair) it.next();
-                            list.add(MapUtils.mapOf(
-                                new KeyValuePair("id", e.key), new KeyValuePair("name", e.value))); }
+                        while (it.hasNext()) { Pair e = (Pair) it.next();
+                            list.add(MapsKt.mapOf(
+                                new Pair("id", e.getFirst()), new Pair("name", e.getSecond()))); }
                         _r.success(list);
                     }
                     case "pinCustom" -> {
                         String rawName = (String) call.argument("name");
                         // The name is trimmed; a null or all-blank name answers false.
-                        String name = rawName != null ? StringSplitter.trim(rawName).toString() : "";
+                        String name = rawName != null ? StringsKt.trim(rawName).toString() : "";
                         if (name.length() == 0) { _r.success(false); break; }
                         ShortcutManager sm = activity.getSystemService(ShortcutManager.class);
                         // Pinning needs a shortcut manager that supports pin requests; otherwise
@@ -353,11 +354,11 @@ public final class CalendarChannelHandler implements MethodHandler {
                     case "info" -> {
                         // Reports the app version name and code together with the device model and
                         // OS release.
-                        _r.success(MapUtils.mapOf(
-                            new KeyValuePair("versionName", CalendarNotifications.getVersionName(activity)),
-                            new KeyValuePair("versionCode", CalendarNotifications.getVersionCode(activity)),
-                            new KeyValuePair("model", Build.MODEL),
-                            new KeyValuePair("os", "Android " + Build.VERSION.RELEASE + " (SDK " + Build.VERSION.SDK_INT + ")")
+                        _r.success(MapsKt.mapOf(
+                            new Pair("versionName", CalendarNotifications.getVersionName(activity)),
+                            new Pair("versionCode", CalendarNotifications.getVersionCode(activity)),
+                            new Pair("model", Build.MODEL),
+                            new Pair("os", "Android " + Build.VERSION.RELEASE + " (SDK " + Build.VERSION.SDK_INT + ")")
                         ));
                     }
                     // The check runs on its own thread, and the task receives the callback; this
@@ -367,7 +368,7 @@ public final class CalendarChannelHandler implements MethodHandler {
                         String url = Objects.requireNonNullElse((String) call.argument("url"), "");
                         String vn = Objects.requireNonNullElse((String) call.argument("versionName"), "");
                         // A blank url answers null and starts no download.
-                        if (StringSplitter.isBlank(url)) { _r.success((String) null); break; }
+                        if (StringsKt.isBlank(url)) { _r.success((String) null); break; }
                         // The download runs off the calling thread with the url, version name and
                         // callback; the task answers.
                         new Thread(new ApkDownloadTask(activity, url, vn, _r)).start();
@@ -493,7 +494,7 @@ public final class CalendarChannelHandler implements MethodHandler {
                             // The requested position is clamped into 0 to duration. For example,
                             // 5000 with a 3000 ms duration seeks to 3000, and -20 seeks to 0.
                             activity.mediaPlayer.seekTo(
-                                MathUtils.clamp(ms, 0, dur));
+                                RangesKt.coerceIn(ms, 0, dur));
                         }
                         _r.success(activity.playerState());
                     }
@@ -537,7 +538,7 @@ public final class CalendarChannelHandler implements MethodHandler {
                 } catch (Exception ignored) {}
 
                 // ask 为真时：未授权则申请通知权限；有日程且未豁免电池优化时引导用户放行
-                boolean rePrompt = StringUtils.areEqual(call.argument("ask"), Boolean.TRUE);
+                boolean rePrompt = Intrinsics.areEqual(call.argument("ask"), Boolean.TRUE);
                 // Asks for the notification permission only on Android 13 and later and only when
                 // it is not yet granted; the request code is 20846.
                 if (rePrompt) {
@@ -625,23 +626,23 @@ public final class CalendarChannelHandler implements MethodHandler {
                                 String title = c.getString(iTitle);
                                 // Titles that are null or blank after trimming are skipped
                                 // entirely.
-                                String t = title != null ? StringSplitter.trim(title).toString() : null;
+                                String t = title != null ? StringsKt.trim(title).toString() : null;
                                 if (t == null) t = "";
                                 if (t.length() == 0) continue;
                                 long calId = c.getLong(iCalId);
                                 // eventId is sent as a decimal string, which deleteEvent parses
                                 // back. allDay is true only for a stored 1, and a calendar id
                                 // missing from the name map gives an empty name.
-                                out.add(MapUtils.mapOf(
-                                    new KeyValuePair("eventId", String.valueOf(c.getLong(iId))),
-                                    new KeyValuePair("title", t),
-                                    new KeyValuePair("start", c.getLong(iStart)),
-                                    new KeyValuePair("end", c.getLong(iEnd)),
-                                    new KeyValuePair("allDay", c.getInt(iAllDay) == 1),
-                                    new KeyValuePair("calendarName", Objects.requireNonNullElse(lunarNames.get(calId), "")),
-                                    new KeyValuePair("description", iDesc >= 0
+                                out.add(MapsKt.mapOf(
+                                    new Pair("eventId", String.valueOf(c.getLong(iId))),
+                                    new Pair("title", t),
+                                    new Pair("start", c.getLong(iStart)),
+                                    new Pair("end", c.getLong(iEnd)),
+                                    new Pair("allDay", c.getInt(iAllDay) == 1),
+                                    new Pair("calendarName", Objects.requireNonNullElse(lunarNames.get(calId), "")),
+                                    new Pair("description", iDesc >= 0
                                         ? Objects.requireNonNullElse(c.getString(iDesc), "") : ""),
-                                    new KeyValuePair("location", iLoc >= 0
+                                    new Pair("location", iLoc >= 0
                                         ? Objects.requireNonNullElse(c.getString(iLoc), "") : "")));
                             }
                         } finally { c.close(); }
@@ -656,7 +657,7 @@ public final class CalendarChannelHandler implements MethodHandler {
             case "deleteEvent" -> {
                 String eventId = (String) call.argument("eventId");
                 // A null or non-numeric id answers false without touching the provider.
-                Long id = eventId != null ? StringSplitter.toLongOrNull(eventId) : null;
+                Long id = eventId != null ? StringsKt.toLongOrNull(eventId) : null;
                 if (id == null) { _r.success(false); break; }
                 try {
                     android.net.Uri evUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id);
@@ -668,13 +669,13 @@ public final class CalendarChannelHandler implements MethodHandler {
             case "insertEvent" -> {
                 String rawTitle = (String) call.argument("title");
                 // The title is trimmed; a null or blank title answers false before any query.
-                String title = rawTitle != null ? StringSplitter.trim(rawTitle).toString() : "";
+                String title = rawTitle != null ? StringsKt.trim(rawTitle).toString() : "";
                 if (title.length() == 0) { _r.success(false); break; }
                 long start = Objects.requireNonNullElse((Number) call.argument("start"), 0L).longValue();
                 // A missing end defaults to the start, which gives a zero-length event.
                 long end = Objects.requireNonNullElse((Number) call.argument("end"), start).longValue();
                 // The event is all-day only when the argument is exactly Boolean.TRUE.
-                int allDay = StringUtils.areEqual(call.argument("allDay"), Boolean.TRUE) ? 1 : 0;
+                int allDay = Intrinsics.areEqual(call.argument("allDay"), Boolean.TRUE) ? 1 : 0;
                 String desc = Objects.requireNonNullElse((String) call.argument("description"), "");
                 String loc = Objects.requireNonNullElse((String) call.argument("location"), "");
                 // 选首个可写且可见的日历账户（calendar_access_level >= 500 = 可编辑）
@@ -935,7 +936,7 @@ public final class CalendarChannelHandler implements MethodHandler {
                     // The hour and minute are carried with the parked callback, so the time is
                     // still available when the permission result returns; the request code is
                     // 20845.
-                    activity.pendingAlarmRequest = new DailyReminderCallback(_r, h, m);
+                    activity.pendingAlarmRequest = new Triple(_r, h, m);
                     activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS},
                         20845);
                 } else {

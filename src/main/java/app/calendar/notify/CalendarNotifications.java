@@ -11,11 +11,12 @@
  */
 package app.calendar.notify;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import java.nio.charset.StandardCharsets;
-import math.MathUtils;
-import streams.IoUtils;
-import text.StringSplitter;
+import kotlin.ranges.RangesKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.StringsKt;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -95,7 +96,7 @@ public abstract class CalendarNotifications {
             for (int d = 0, length = quotes.length(); d < length; d++) {
                 // Only strings that are non-empty after trim are kept, so a blank entry shifts
                 // every later quote down one slot in the weekday indexing.
-                str = StringSplitter.trim(quotes.optString(d)).toString();
+                str = StringsKt.trim(quotes.optString(d)).toString();
                 if (str.length() > 0) {
                     arrayList.add(str);
                 }
@@ -123,7 +124,7 @@ public abstract class CalendarNotifications {
         // org.json's optString returns an empty string rather than null for a missing "zh" key, so
         // a missing quote reaches the empty check below and falls back to the cache.
         if (json != null && (data = json.optJSONObject("data")) != null && (quote = data.optJSONObject("quote")) != null && (strquote = quote.optString("zh")) != null) {
-            str_ = StringSplitter.trim(strquote).toString();
+            str_ = StringsKt.trim(strquote).toString();
         } else {
             str_ = null;
         }
@@ -138,7 +139,7 @@ public abstract class CalendarNotifications {
         String cached = sp.getString("reminder_last_quote", null);
         // A cached value is returned only if it passes the isBlank check; otherwise the method
         // returns null and the caller must handle having no quote.
-        if (cached != null && !StringSplitter.isBlank(cached)) {
+        if (cached != null && !StringsKt.isBlank(cached)) {
             return cached;
         }
         return null;
@@ -351,7 +352,7 @@ public abstract class CalendarNotifications {
     public static void setDailyReminder(Context context, boolean z, int hour, int minute) {
         // The hour and minute are passed through clamp with bounds 0 to 23 and 0 to 59 before
         // being stored; scheduleDailyReminder reads them back with defaults of 8 and 0.
-        context.getSharedPreferences("jallevan_calendar", 0).edit().putBoolean("reminder_on", z).putInt("reminder_hour", MathUtils.clamp(hour, 0, 23)).putInt("reminder_minute", MathUtils.clamp(minute, 0, 59)).apply();
+        context.getSharedPreferences("jallevan_calendar", 0).edit().putBoolean("reminder_on", z).putInt("reminder_hour", RangesKt.coerceIn(hour, 0, 23)).putInt("reminder_minute", RangesKt.coerceIn(minute, 0, 59)).apply();
         if (z) {
             // The channel is created before scheduling so it exists by the time
             // DailyReminderReceiver posts to it.
@@ -505,7 +506,7 @@ public abstract class CalendarNotifications {
             }
         }
         // Remember the request codes so the alarms can be cancelled later
-        prefs.edit().putString("codes", CollectionUtils.joinToString(codes, ",", null, null, null, 62)).apply();
+        prefs.edit().putString("codes", CollectionsKt.joinToString(codes, ",", "", "", -1, "...", null)).apply();
     }
 
     public static void cancelEventReminders(Context context) {
@@ -520,8 +521,8 @@ public abstract class CalendarNotifications {
         AlarmManager am = (AlarmManager) context.getSystemService(AlarmManager.class);
         // Each comma-separated part is converted through toIntOrNull, and parts that yield null
         // are skipped.
-        for (String part : (List<String>) StringSplitter.split(raw, new String[]{","})) {
-            Integer code = StringSplitter.toIntOrNull(part);
+        for (String part : (List<String>) StringsKt.split(raw, new String[]{","}, false, 0)) {
+            Integer code = StringsKt.toIntOrNull(part);
             if (code != null) {
                 // 603979776 is FLAG_NO_CREATE with FLAG_IMMUTABLE, so this only looks up an
                 // existing PendingIntent and returns null when none matches; because extras are
@@ -625,11 +626,11 @@ public abstract class CalendarNotifications {
         }
         String result;
         try {
-            result = IoUtils.readAll(bufferedReader);
+            result = TextStreamsKt.readText(bufferedReader);
         } catch (Throwable errorReadText) {
             // Close the reader, keeping the read failure as the cause
             try {
-                IoUtils.closeFinally(bufferedReader, errorReadText);
+                CloseableKt.closeFinally(bufferedReader, errorReadText);
                 // The rethrow only leads to the catch below, so a read failure always returns
                 // null.
                 throw errorReadText;

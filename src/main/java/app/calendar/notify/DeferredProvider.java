@@ -7,15 +7,15 @@ import app.coroutine.state.InstanceCache;
 
 import com.jallevan.shiguang.DailyReminderReceiver;
 
-import functions.ResultSupplier;
-import util.StringUtils;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import holders.ContextHolder;
 
 import java.io.File;
 
 import kotlin.Unit;
 
-public final class DeferredProvider implements ResultSupplier {
+public final class DeferredProvider implements Function0 {
     public final int kind;
     public final Object target;
 
@@ -25,7 +25,7 @@ public final class DeferredProvider implements ResultSupplier {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 BroadcastReceiver.PendingResult pendingResult = (BroadcastReceiver.PendingResult) this.target;
@@ -39,7 +39,7 @@ public final class DeferredProvider implements ResultSupplier {
                 }
                 return Unit.INSTANCE;
             case 2:
-                File file2 = (File) ((ResultSupplier) this.target).get();
+                File file2 = (File) ((Function0) this.target).invoke();
                 String name = file2.getName();
                 String extension = "";
                 int lastIndexOf = name.lastIndexOf('.', name.length() - 1);
@@ -58,7 +58,7 @@ public final class DeferredProvider implements ResultSupplier {
             default:
                 Context context = ((ContextHolder) this.target).context;
                 if (context == null) {
-                    StringUtils.throwUninitialized("context");
+                    Intrinsics.throwUninitializedPropertyAccessException("context");
                     throw null;
                 }
                 return context.getSharedPreferences("FlutterSharedPreferences", 0);

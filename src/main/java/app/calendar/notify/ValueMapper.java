@@ -8,10 +8,10 @@ import collect.DefaultValues;
 
 import com.jallevan.shiguang.MainActivity;
 
-import tuples.KeyValuePair;
+import kotlin.Pair;
 import entities.PreferenceEntity;
 import prefs.PreferenceKey;
-import functions.Transform;
+import kotlin.jvm.functions.Function1;
 import preferences.PreferencesData;
 
 import java.io.File;
@@ -19,20 +19,20 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-public final class ValueMapper implements Transform {
+public final class ValueMapper implements Function1 {
     public final int kind;
 
     public ValueMapper(int kind) {
         this.kind = kind;
     }
 
-    @Override // functions.Transform
-    public final Object apply(Object obj) {
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                KeyValuePair pair = (KeyValuePair) obj;
+                Pair pair = (Pair) obj;
                 List list = MainActivity.aliasEntries;
-                return pair.key + "=" + pair.value;
+                return pair.getFirst() + "=" + pair.getSecond();
             case 1:
                 File file = (File) obj;
                 String absolutePath;

@@ -9,7 +9,7 @@ package app.coroutine.state;
 
 import java.util.concurrent.atomic.AtomicLongFieldUpdater;
 
-import functions.Transform;
+import kotlin.jvm.functions.Function1;
 import util.Logger;
 import kotlin.Unit;
 import r2.Symbol;
@@ -21,21 +21,21 @@ import u3.Closed;
 import u3.Sentinel;
 import u3.Sentinels;
 
-public final class CloseOnCancelHandler implements Transform {
-    public final Transform onCancel;
+public final class CloseOnCancelHandler implements Function1 {
+    public final Function1 onCancel;
     public final Sequencer channel;
     public final Receiver receiver;
 
-    public CloseOnCancelHandler(Transform onCancel, Sequencer channel, Receiver receiver) {
+    public CloseOnCancelHandler(Function1 onCancel, Sequencer channel, Receiver receiver) {
         this.onCancel = onCancel;
         this.channel = channel;
         this.receiver = receiver;
     }
 
     @Override
-    public final Object apply(Object input) {
+    public final Object invoke(Object input) {
         Throwable cause = (Throwable) input;
-        this.onCancel.apply(cause);
+        this.onCancel.invoke(cause);
         // The cast throws ClassCastException if target holds anything other than a
         // BufferedChannel.
         BufferedChannel queue = (BufferedChannel) channel.target;

@@ -30,14 +30,14 @@ import android.util.Log;
 
 import androidx.lifecycle.r_2;
 
-import collections.CollectionUtils;
-import collect.MapUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import channel.ResultCallback;
 
-import util.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
 
-import streams.IoUtils;
+import kotlin.io.CloseableKt;
 
 import com.jallevan.shiguang.calendar.R;
 
@@ -60,17 +60,17 @@ import app.calendar.notify.CalendarNotifications;
 import app.calendar.notify.SoundLoadListener;
 import app.calendar.notify.ValueMapper;
 
-import text.StringSplitter;
+import kotlin.text.StringsKt;
 import java.nio.charset.StandardCharsets;
 
 import channels.NativeChannel;
 
 import app.calendar.lunar.AppInitializer;
 
-import math.MathUtils;
+import kotlin.io.ByteStreamsKt;
 
-import tuple.DailyReminderCallback;
-import tuples.KeyValuePair;
+import kotlin.Triple;
+import kotlin.Pair;
 
 import app.widget.AliasRegistry;
 import app.widget.CalendarEvents;
@@ -117,7 +117,7 @@ public final class MainActivity extends AliasRegistrar {
      * Carries the hour, minute and callback for request 20845, so the daily reminder can be
      * scheduled only once the grant arrives.
      */
-    public DailyReminderCallback pendingAlarmRequest;
+    public Triple pendingAlarmRequest;
 
     public NativeChannel widgetChannel;
 
@@ -132,7 +132,7 @@ public final class MainActivity extends AliasRegistrar {
             joined = "";
         }
 
-        Iterable tokens = StringSplitter.split(joined, new String[]{"|"});
+        Iterable tokens = StringsKt.split(joined, new String[]{"|"}, false, 0);
 
         ArrayList shortcuts = new ArrayList();
         Iterator iterator = tokens.iterator();
@@ -144,8 +144,8 @@ public final class MainActivity extends AliasRegistrar {
             int separator = token.indexOf('=');
             // Tokens with no '=' (index -1) or with an empty id (index 0) are skipped; "a=A|=x|b"
             // yields only (a, A), while "m=Q=1" yields key "m" and value "Q=1".
-            KeyValuePair shortcut = separator <= 0 ? null
-                    : new KeyValuePair(token.substring(0, separator), token.substring(separator + 1));
+            Pair shortcut = separator <= 0 ? null
+                    : new Pair(token.substring(0, separator), token.substring(separator + 1));
             if (shortcut != null) {
                 shortcuts.add(shortcut);
             }
@@ -187,9 +187,9 @@ public final class MainActivity extends AliasRegistrar {
         Iterator iterator = aliasEntries.iterator();
 
         while (iterator.hasNext()) {
-            KeyValuePair entry = (KeyValuePair) iterator.next();
-            String alias = (String) entry.key;
-            int setting = StringUtils.areEqual(alias, className) ? 1 : 2;
+            Pair entry = (Pair) iterator.next();
+            String alias = (String) entry.getFirst();
+            int setting = Intrinsics.areEqual(alias, className) ? 1 : 2;
             pm.setComponentEnabledSetting(new ComponentName(this, alias), setting, 1);
         }
 
@@ -216,7 +216,7 @@ public final class MainActivity extends AliasRegistrar {
      */
     public final Map playerState() {
         MediaPlayer mp = this.mediaPlayer;
-        Map result = MapUtils.mapOf(new KeyValuePair[]{new KeyValuePair("duration", mp != null ? mp.getDuration() : 0), new KeyValuePair("position", mp != null ? mp.getCurrentPosition() : 0), new KeyValuePair("playing", mp != null ? mp.isPlaying() : false), new KeyValuePair("looping", mp != null ? mp.isLooping() : true)});
+        Map result = MapsKt.mapOf(new Pair[]{new Pair("duration", mp != null ? mp.getDuration() : 0), new Pair("position", mp != null ? mp.getCurrentPosition() : 0), new Pair("playing", mp != null ? mp.isPlaying() : false), new Pair("looping", mp != null ? mp.isLooping() : true)});
         return result;
     }
 
@@ -248,15 +248,15 @@ public final class MainActivity extends AliasRegistrar {
                                     if (source != null) {
                                         FileInputStream input = new FileInputStream(source);
                                         try {
-                                            MathUtils.copyTo(input, output);
+                                            ByteStreamsKt.copyTo(input, output, 8192);
                                         } catch (Throwable e) {
-                                            IoUtils.closeFinally(input, e);
+                                            CloseableKt.closeFinally(input, e);
                                             throw e;
                                         }
                                         input.close();
                                     }
                                 } catch (Throwable e) {
-                                    IoUtils.closeFinally(output, e);
+                                    CloseableKt.closeFinally(output, e);
                                     throw e;
                                 }
                                 output.close();
@@ -277,9 +277,9 @@ public final class MainActivity extends AliasRegistrar {
                             try {
                                 // Reads the whole document into memory and decodes it with the
                                 // UTF-8 charset.
-                                text = new String(MathUtils.readBytes(input), StandardCharsets.UTF_8);
+                                text = new String(ByteStreamsKt.readBytes(input), StandardCharsets.UTF_8);
                             } catch (Throwable e) {
-                                IoUtils.closeFinally(input, e);
+                                CloseableKt.closeFinally(input, e);
                                 throw e;
                             }
                             input.close();
@@ -466,11 +466,11 @@ public final class MainActivity extends AliasRegistrar {
             this.pendingNotificationCallback = null;
         } else if (requestCode == 20845) {
             boolean granted = grantResults.length != 0 && grantResults[0] == 0;
-            DailyReminderCallback pending = this.pendingAlarmRequest;
+            Triple pending = this.pendingAlarmRequest;
             if (pending != null) {
-                ResultCallback result = pending.result;
-                int hour = pending.hour.intValue();
-                int minute = pending.minute.intValue();
+                ResultCallback result = (ResultCallback) pending.getFirst();
+                int hour = ((Integer) pending.getSecond()).intValue();
+                int minute = ((Integer) pending.getThird()).intValue();
                 // The reminder is scheduled only on a grant, but the waiting result is answered
                 // either way.
                 if (granted) {
@@ -531,8 +531,8 @@ public final class MainActivity extends AliasRegistrar {
         Iterator iterator = aliasEntries.iterator();
 
         while (iterator.hasNext()) {
-            KeyValuePair entry = (KeyValuePair) iterator.next();
-            String alias = (String) entry.key;
+            Pair entry = (Pair) iterator.next();
+            String alias = (String) entry.getFirst();
             boolean result;
             switch (pm.getComponentEnabledSetting(new ComponentName(this, alias))) {
                 case 1:
@@ -543,7 +543,7 @@ public final class MainActivity extends AliasRegistrar {
                     break;
                 default:
                     // Any other state counts as enabled only for the first entry
-                    result = StringUtils.areEqual(alias, ((KeyValuePair) CollectionUtils.first(aliasEntries)).key);
+                    result = Intrinsics.areEqual(alias, ((Pair) CollectionsKt.first(aliasEntries)).getFirst());
             }
 
             if (result) {
@@ -551,7 +551,7 @@ public final class MainActivity extends AliasRegistrar {
             }
         }
 
-        return (String) ((KeyValuePair) CollectionUtils.first(aliasEntries)).key;
+        return (String) ((Pair) CollectionsKt.first(aliasEntries)).getFirst();
     }
 
     /**
@@ -620,13 +620,13 @@ public final class MainActivity extends AliasRegistrar {
             if (sm != null) {
                 Icon icon = this.buildLauncherIcon();
                 if (icon != null) {
-                    ArrayList shortcuts = new ArrayList(CollectionUtils.collectionSizeOrDefault(customs));
+                    ArrayList shortcuts = new ArrayList(CollectionsKt.collectionSizeOrDefault(customs, 10));
                     Iterator iterator = customs.iterator();
 
                     while (iterator.hasNext()) {
-                        KeyValuePair customEntry = (KeyValuePair) iterator.next();
-                        String id = (String) customEntry.key;
-                        String label = (String) customEntry.value;
+                        Pair customEntry = (Pair) iterator.next();
+                        String id = (String) customEntry.getFirst();
+                        String label = (String) customEntry.getSecond();
                         ShortcutInfo.Builder builder = new ShortcutInfo.Builder(this, id).setShortLabel(label).setLongLabel("\u62fe\u5149\u4e07\u5e74\u5386").setIcon(icon);
                         Intent intent = new Intent(this, MainActivity.class);
                         intent.setAction("com.sampledev.shiguang.calendar.OPEN");
@@ -663,21 +663,21 @@ public final class MainActivity extends AliasRegistrar {
 
         // Drop any existing entry with the same id before appending the new one
         while (iterator.hasNext()) {
-            KeyValuePair item = (KeyValuePair) iterator.next();
-            if (!StringUtils.areEqual(item.key, alias)) {
+            Pair item = (Pair) iterator.next();
+            if (!Intrinsics.areEqual(item.getFirst(), alias)) {
                 updated.add(item);
             }
         }
 
-        updated.add(new KeyValuePair(alias, name));
-        String serialized = CollectionUtils.joinToString(updated, "|", null, null, new ValueMapper(0), 30);
+        updated.add(new Pair(alias, name));
+        String serialized = CollectionsKt.joinToString(updated, "|", "", "", -1, "...", new ValueMapper(0));
         prefs.edit().putString("custom_shortcuts", serialized).apply();
     }
 
     static {
         // Keys are resolved as component class names by setActiveAlias and currentAlias, and the
         // order matters because the first pair is the default alias.
-        List entries = CollectionUtils.listOf(new KeyValuePair[]{new KeyValuePair("com.jallevan.shiguang.LauncherActivity", "\u62fe\u5149\u4e07\u5e74\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasWan", "\u4e07\u5e74\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasRicheng", "\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasRili", "\u519c\u5386\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasHuangli", "\u9ec4\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasNongli", "\u519c\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasJinri", "\u4eca\u65e5\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasMeiri", "\u6bcf\u65e5\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasWode", "\u6211\u7684\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasZhuomian", "\u684c\u9762\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasBeiwang", "\u5907\u5fd8\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasShenghuo", "\u751f\u6d3b\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasHaori", "\u597d\u65e5\u5b50"), new KeyValuePair("com.jallevan.shiguang.AliasShiguangShijian", "\u65f6\u5149\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasShiguangRili", "\u62fe\u5149\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasShiguangYueli", "\u62fe\u5149\u6708\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasShiguangRiqian", "\u62fe\u5149\u65e5\u7b7e"), new KeyValuePair("com.jallevan.shiguang.AliasShiguang", "\u62fe\u5149"), new KeyValuePair("com.jallevan.shiguang.AliasXiaolirili", "\u5c0f\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasRiben", "\u65e5\u5386\u672c"), new KeyValuePair("com.jallevan.shiguang.AliasJishi", "\u8bb0\u4e8b\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasTiantian", "\u5929\u5929\u65e5\u5386"), new KeyValuePair("com.jallevan.shiguang.AliasSuiyue", "\u5c81\u6708\u65e5\u5386")});
+        List entries = CollectionsKt.listOf(new Pair[]{new Pair("com.jallevan.shiguang.LauncherActivity", "\u62fe\u5149\u4e07\u5e74\u5386"), new Pair("com.jallevan.shiguang.AliasWan", "\u4e07\u5e74\u5386"), new Pair("com.jallevan.shiguang.AliasRicheng", "\u65e5\u5386"), new Pair("com.jallevan.shiguang.AliasRili", "\u519c\u5386\u65e5\u5386"), new Pair("com.jallevan.shiguang.AliasHuangli", "\u9ec4\u5386"), new Pair("com.jallevan.shiguang.AliasNongli", "\u519c\u5386"), new Pair("com.jallevan.shiguang.AliasJinri", "\u4eca\u65e5\u65e5\u5386"), new Pair("com.jallevan.shiguang.AliasMeiri", "\u6bcf\u65e5\u65e5\u5386"), new Pair("com.jallevan.shiguang.AliasWode", "\u6211\u7684\u65e5\u5386"), new Pair("com.jallevan.shiguang.AliasZhuomian", "\u684c\u9762\u65e5\u5386"), new Pair("com.jallevan.shiguang.AliasBeiwang", "\u5907\u5fd8\u65e5\u5386"), new Pair("com.jallevan.shiguang.AliasShenghuo", "\u751f\u6d3b\u65e5\u5386"), new Pair("com.jallevan.shiguang.AliasHaori", "\u597d\u65e5\u5b50"), new Pair("com.jallevan.shiguang.AliasShiguangShijian", "\u65f6\u5149\u65e5\u5386"), new Pair("com.jallevan.shiguang.AliasShiguangRili", "\u62fe\u5149\u65e5\u5386"), new Pair("com.jallevan.shiguang.AliasShiguangYueli", "\u62fe\u5149\u6708\u5386"), new Pair("com.jallevan.shiguang.AliasShiguangRiqian", "\u62fe\u5149\u65e5\u7b7e"), new Pair("com.jallevan.shiguang.AliasShiguang", "\u62fe\u5149"), new Pair("com.jallevan.shiguang.AliasXiaolirili", "\u5c0f\u65e5\u5386"), new Pair("com.jallevan.shiguang.AliasRiben", "\u65e5\u5386\u672c"), new Pair("com.jallevan.shiguang.AliasJishi", "\u8bb0\u4e8b\u65e5\u5386"), new Pair("com.jallevan.shiguang.AliasTiantian", "\u5929\u5929\u65e5\u5386"), new Pair("com.jallevan.shiguang.AliasSuiyue", "\u5c81\u6708\u65e5\u5386")});
         aliasEntries = entries;
     }
 }

@@ -27,7 +27,7 @@ import androidx.lifecycle.r_2;
 import app.calendar.notify.CalendarNotifications;
 import com.jallevan.shiguang.calendar.R;
 import com.jallevan.shiguang.widget.*;
-import tuples.KeyValuePair;
+import kotlin.Pair;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -149,11 +149,11 @@ public class MainActivityTest {
         List<?> names = (List<?>) call("launcher", "getNames");
         assertEquals(23, names.size());
         for (int i = 0; i < 23; i++) {
-            KeyValuePair entry = (KeyValuePair) MainActivity.aliasEntries.get(i);
+            Pair entry = (Pair) MainActivity.aliasEntries.get(i);
             Map<?, ?> m = (Map<?, ?>) names.get(i);
             assertEquals(2, m.size());
-            assertEquals(entry.key, m.get("id"));
-            assertEquals(entry.value, m.get("name"));
+            assertEquals(entry.getFirst(), m.get("id"));
+            assertEquals(entry.getSecond(), m.get("name"));
         }
         assertEquals("万年历", ((Map<?, ?>) names.get(1)).get("name"));
         assertEquals("com.jallevan.shiguang.LauncherActivity", call("launcher", "getCurrent"));
@@ -403,7 +403,7 @@ public class MainActivityTest {
         SharedPreferences p = prefs("shiguang_app_name");
         assertTrue(MainActivity.loadCustomShortcuts(p).isEmpty());
         p.edit().putString("custom_shortcuts", "a=A|=x|b|m=Q=1").commit();
-        assertEquals(Arrays.asList(new KeyValuePair("a", "A"), new KeyValuePair("m", "Q=1")), MainActivity.loadCustomShortcuts(p));
+        assertEquals(Arrays.asList(new Pair("a", "A"), new Pair("m", "Q=1")), MainActivity.loadCustomShortcuts(p));
         p.edit().putString("custom_shortcuts", "a=A|b=B").commit();
         activity.saveCustomShortcut("a", "X");
         assertEquals("b=B|a=X", p.getString("custom_shortcuts", null));

@@ -11,9 +11,9 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import collections.ArrayUtils;
-import collections.CollectionUtils;
-import collections.EmptyListHolder;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
 import app.calendar.lunar.AppInitializer;
 import app.calendar.lunar.Info;
@@ -74,11 +74,11 @@ public final class AlmanacWidgetProvider extends AliasRegistry {
 
         // 节气 / 节日
         String term = info != null && info.term != null ? info.term : "";
-        List festivals = info != null ? info.festivals : EmptyListHolder.INSTANCE;
+        List festivals = info != null ? info.festivals : EmptyList.INSTANCE;
         // A non-empty solar term wins, and only when there is none does the first festival stand
         // in; with neither, the term view is hidden.
         if (term.length() <= 0) {
-            term = !festivals.isEmpty() ? (String) CollectionUtils.first(festivals) : "";
+            term = !festivals.isEmpty() ? (String) CollectionsKt.first(festivals) : "";
         }
         if (term.length() > 0) {
             rv.setTextViewText(R.id.almTerm, term);
@@ -94,9 +94,9 @@ public final class AlmanacWidgetProvider extends AliasRegistry {
         // AppInitializer.branches gives an index, or -1 when the string is empty or the character
         // is not in the array.
         int monthBranch = monthGz.length() == 0 ? -1
-                : ArrayUtils.indexOf(AppInitializer.branches, String.valueOf(monthGz.charAt(monthGz.length() - 1)));
+                : ArraysKt.indexOf(AppInitializer.branches, String.valueOf(monthGz.charAt(monthGz.length() - 1)));
         int dayBranch = dayGz.length() == 0 ? -1
-                : ArrayUtils.indexOf(AppInitializer.branches, String.valueOf(dayGz.charAt(dayGz.length() - 1)));
+                : ArraysKt.indexOf(AppInitializer.branches, String.valueOf(dayGz.charAt(dayGz.length() - 1)));
         // Branch distance from month to day, wrapped into 0..11: month index 2 and day index 0
         // give (0 - 2 + 12) % 12 = 10. A missing branch falls back to set 0, so suitableLists and
         // avoidLists need an entry for every k in 0..11.
@@ -105,8 +105,8 @@ public final class AlmanacWidgetProvider extends AliasRegistry {
         List<String> yi = AppInitializer.suitableLists[k];
         List<String> ji = AppInitializer.avoidLists[k];
         // At most five entries are shown, joined with a full-width comma.
-        rv.setTextViewText(R.id.almYi, CollectionUtils.joinToString(CollectionUtils.take(5, yi), "，", null, null, null, 62));
-        rv.setTextViewText(R.id.almJi, CollectionUtils.joinToString(CollectionUtils.take(5, ji), "，", null, null, null, 62));
+        rv.setTextViewText(R.id.almYi, CollectionsKt.joinToString(CollectionsKt.take(yi, 5), "，", "", "", -1, "...", null));
+        rv.setTextViewText(R.id.almJi, CollectionsKt.joinToString(CollectionsKt.take(ji, 5), "，", "", "", -1, "...", null));
 
         rv.setOnClickPendingIntent(R.id.widgetRoot, AliasRegistry.openAppIntent(context));
     }

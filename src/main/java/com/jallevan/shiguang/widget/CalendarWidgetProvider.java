@@ -16,8 +16,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import collections.CollectionUtils;
-import collections.EmptySetHolder;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
 
 import app.calendar.lunar.AppInitializer;
 import app.calendar.lunar.Cell;
@@ -26,7 +26,7 @@ import app.calendar.lunar.Info;
 import com.jallevan.shiguang.MainActivity;
 import com.jallevan.shiguang.calendar.R;
 
-import tuples.KeyValuePair;
+import kotlin.Pair;
 
 import app.widget.AliasRegistry;
 import app.widget.CalendarEvents;
@@ -179,7 +179,7 @@ public class CalendarWidgetProvider extends AliasRegistry {
                     context, LocalDate.now(), rangeFrom, rangeTo);
         } catch (Exception e) {
             Log.w("WGT", "eventDates 失败：" + e.getClass().getSimpleName());
-            eventDates = EmptySetHolder.INSTANCE;
+            eventDates = EmptySet.INSTANCE;
         }
 
         for (int r = 0; r < 6; r++) {
@@ -215,21 +215,21 @@ public class CalendarWidgetProvider extends AliasRegistry {
             boolean isFirstColumn = (i % 7) == 0;
             int weekNoValue = LocalDate.of(c.year, c.month, c.day)
                     .get(wf.weekOfWeekBasedYear());
-            KeyValuePair label = labelFor(context, c, info, weekNoValue, isFirstColumn, prefs, scheme);
+            Pair label = labelFor(context, c, info, weekNoValue, isFirstColumn, prefs, scheme);
 
             rv.setTextViewText(tid, String.valueOf(c.day));
-            KeyValuePair backgrounds = getCellBackground(context, c, prefs, scheme);
+            Pair backgrounds = getCellBackground(context, c, prefs, scheme);
             // Both backgrounds are always applied, and a value of 0 clears the background
             // resource.
-            rv.setInt(tid, "setBackgroundResource", ((Number) backgrounds.key).intValue());
-            rv.setInt(inner, "setBackgroundResource", ((Number) backgrounds.value).intValue());
+            rv.setInt(tid, "setBackgroundResource", ((Number) backgrounds.getFirst()).intValue());
+            rv.setInt(inner, "setBackgroundResource", ((Number) backgrounds.getSecond()).intValue());
 
             if (sid != 0) {
-                rv.setTextViewText(sid, (CharSequence) label.key);
+                rv.setTextViewText(sid, (CharSequence) label.getFirst());
             }
             rv.setTextColor(tid, getDayTextColor(context, c, info, prefs, scheme));
             if (sid != 0) {
-                rv.setTextColor(sid, ((Number) label.value).intValue());
+                rv.setTextColor(sid, ((Number) label.getSecond()).intValue());
             }
 
             if (did != 0) {
@@ -266,7 +266,7 @@ public class CalendarWidgetProvider extends AliasRegistry {
 
     // ---- label / 颜色 / 背景策略 -----------------------------------------
 
-    public KeyValuePair labelFor(Context ctx, Cell c, Info info, int weekNo,
+    public Pair labelFor(Context ctx, Cell c, Info info, int weekNo,
                                  boolean isFirstColumn, WidgetThemePrefs prefs, WidgetColors scheme) {
         // Returns the sub-label paired with its color; hasTermOrFestival only feeds the color
         // choice and reads info.term without a null check.
@@ -284,7 +284,7 @@ public class CalendarWidgetProvider extends AliasRegistry {
             if (term.length() > 0) {
                 label = term;
             } else if (!festivals.isEmpty()) {
-                label = (String) CollectionUtils.first(festivals);
+                label = (String) CollectionsKt.first(festivals);
             } else if (isFirstColumn && !scheme.lightMode) {
                 label = "第" + String.format("%02d", weekNo) + "周";
             } else {
@@ -292,7 +292,7 @@ public class CalendarWidgetProvider extends AliasRegistry {
             }
         }
         Integer color = scheme.getCellTextColor(c.isToday, c.inMonth, c.isWeekend, hasTermOrFestival);
-        return new KeyValuePair(label, color);
+        return new Pair(label, color);
     }
 
     public int getDayTextColor(Context ctx, Cell c, Info info, WidgetThemePrefs prefs, WidgetColors scheme) {
@@ -311,7 +311,7 @@ public class CalendarWidgetProvider extends AliasRegistry {
         }
     }
 
-    public KeyValuePair getCellBackground(Context ctx, Cell c,
+    public Pair getCellBackground(Context ctx, Cell c,
                                           WidgetThemePrefs prefs, WidgetColors scheme) {
         // Returns a pair of resource ids, first for the cell and second for the inner view. Only
         // today's cell gets one: the themed background in light mode or the ring drawable in dark
@@ -322,6 +322,6 @@ public class CalendarWidgetProvider extends AliasRegistry {
         } else {
             if (c.isToday) innerBg = R.drawable.bg_yegu_today_ring;
         }
-        return new KeyValuePair(cellBg, innerBg);
+        return new Pair(cellBg, innerBg);
     }
 }

@@ -8,12 +8,12 @@
  */
 package com.jallevan.shiguang.widget;
 
-import tuples.KeyValuePair;
+import kotlin.Pair;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.calendar.lunar.Cell;
 import app.calendar.lunar.AppInitializer;
@@ -33,8 +33,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import util.StringUtils;
-import math.MathUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,11 +50,11 @@ public final class CycleWidgetProvider extends CalendarWidgetProvider {
 
     // 经期日（今天除外）换经期底图
     @Override
-    public final KeyValuePair getCellBackground(Context ctx, Cell c, WidgetThemePrefs prefs, WidgetColors colors) {
+    public final Pair getCellBackground(Context ctx, Cell c, WidgetThemePrefs prefs, WidgetColors colors) {
         // Today is excluded so today's own highlight background from the parent class is kept even
         // during a period.
-        if (!c.isToday && StringUtils.areEqual(getCyclePhase(ctx, c), "period")) {
-            return new KeyValuePair(R.drawable.bg_day_period, 0);
+        if (!c.isToday && Intrinsics.areEqual(getCyclePhase(ctx, c), "period")) {
+            return new Pair(R.drawable.bg_day_period, 0);
         }
         return super.getCellBackground(ctx, c, prefs, colors);
     }
@@ -82,7 +82,7 @@ public final class CycleWidgetProvider extends CalendarWidgetProvider {
 
     // 阶段标签；经期只在今天的格子里写字
     @Override
-    public final KeyValuePair labelFor(Context ctx,
+    public final Pair labelFor(Context ctx,
                                        Cell c,
                                        Info info,
                                        int textColor,
@@ -115,17 +115,17 @@ public final class CycleWidgetProvider extends CalendarWidgetProvider {
         // Days with no label, including non-today period days, get the ordinary cell text color
         // with no highlight.
         if (label.length() == 0) {
-            return new KeyValuePair("", colors.getCellTextColor(c.isToday, c.inMonth, c.isWeekend, false));
+            return new Pair("", colors.getCellTextColor(c.isToday, c.inMonth, c.isWeekend, false));
         }
         int color;
         // A period label only reaches this point for today's cell, so it takes the highlighted
         // text color instead of an event color.
-        if (StringUtils.areEqual(phase, "period")) {
+        if (Intrinsics.areEqual(phase, "period")) {
             color = colors.getCellTextColor(c.isToday, true, c.isWeekend, true);
         } else {
             color = ShiftPalette.getEventColor(phase, prefs.isDarkMode());
         }
-        return new KeyValuePair(label, color);
+        return new Pair(label, color);
     }
 
     // 当月日期的周期阶段（period / predicted / ovulation / fertile，否则 null），按日期缓存
@@ -165,8 +165,8 @@ public final class CycleWidgetProvider extends CalendarWidgetProvider {
                         Collections.sort(starts);
                         // Out-of-range values are pulled into range, for example a stored period
                         // of 0 becomes 2 and a cycle of 60 becomes 45.
-                        int period = MathUtils.clamp(o.optInt("period", 5), 2, 10);
-                        int cycle = MathUtils.clamp(o.optInt("cycle", 28), 21, 45);
+                        int period = RangesKt.coerceIn(o.optInt("period", 5), 2, 10);
+                        int cycle = RangesKt.coerceIn(o.optInt("cycle", 28), 21, 45);
                         // With two or more starts, the stored cycle length is replaced by the mean
                         // gap of the last seven starts (at most six gaps); for example starts on
                         // Jan 1, Jan 29 and Feb 28 give gaps 28 and 30, so cycle = round(58 / 2) =
@@ -177,7 +177,7 @@ public final class CycleWidgetProvider extends CalendarWidgetProvider {
                             long sum = 0;
                             for (int i = 1; i < recent.size(); i++)
                                 sum += ChronoUnit.DAYS.between(recent.get(i - 1), recent.get(i));
-                            cycle = MathUtils.clamp((int) Math.round((double) sum / (recent.size() - 1)), 21, 45);
+                            cycle = RangesKt.coerceIn((int) Math.round((double) sum / (recent.size() - 1)), 21, 45);
                         }
                         boolean period_hit = false;
                         for (LocalDate s : starts) {
@@ -219,7 +219,7 @@ public final class CycleWidgetProvider extends CalendarWidgetProvider {
                                 // for a start on Apr 29, Apr 15 is ovulation and Apr 10 to 16 are
                                 // fertile. The loop stops at the first start that matches, so a
                                 // day in two windows takes the label from the earlier start.
-                                List<LocalDate> each = CollectionUtils.concat(starts, predicted);
+                                List<LocalDate> each = CollectionsKt.plus(starts, predicted);
                                 for (LocalDate s : each) {
                                     LocalDate ovulation = s.minusDays(14);
                                     if (d.equals(ovulation)) { result = "ovulation"; break; }

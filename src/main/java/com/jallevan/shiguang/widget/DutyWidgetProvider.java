@@ -7,7 +7,7 @@
  */
 package com.jallevan.shiguang.widget;
 
-import tuples.KeyValuePair;
+import kotlin.Pair;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -46,7 +46,7 @@ public final class DutyWidgetProvider extends CalendarWidgetProvider {
 
     // 按排班规则算出当日班次（按日期缓存），给出标签与颜色
     @Override
-    public final KeyValuePair labelFor(Context ctx,
+    public final Pair labelFor(Context ctx,
                                        Cell c,
                                        Info info,
                                        int textColor,
@@ -55,7 +55,7 @@ public final class DutyWidgetProvider extends CalendarWidgetProvider {
                                        WidgetColors colors) {
         // Days outside the shown month get no shift label and are neither computed nor cached.
         if (!c.inMonth) {
-            return new KeyValuePair("", colors.getCellTextColor(c.isToday, false, c.isWeekend, false));
+            return new Pair("", colors.getCellTextColor(c.isToday, false, c.isWeekend, false));
         }
         LocalDate d = LocalDate.of(c.year, c.month, c.day);
         String key = AppInitializer.dateKey(c.year, c.month, c.day);
@@ -96,7 +96,7 @@ public final class DutyWidgetProvider extends CalendarWidgetProvider {
 
         String main = cache.get(key);
         if (main == null) {
-            return new KeyValuePair("", colors.getCellTextColor(c.isToday, true, c.isWeekend, false));
+            return new Pair("", colors.getCellTextColor(c.isToday, true, c.isWeekend, false));
         }
         // The rest-day name is shown alone, while every other shift gets the shift suffix
         // appended, for example "夜" becomes "夜班".
@@ -119,6 +119,6 @@ public final class DutyWidgetProvider extends CalendarWidgetProvider {
                 color = Color.parseColor(dark ? "#9EA3AD" : "#8A9099");
                 break;
         }
-        return new KeyValuePair(label, color);
+        return new Pair(label, color);
     }
 }

@@ -5,7 +5,7 @@
  */
 package com.jallevan.shiguang.widget;
 
-import errors.InvalidWeekdayException;
+import kotlin.NoWhenBranchMatchedException;
 
 import android.content.Context;
 import android.widget.RemoteViews;
@@ -70,7 +70,7 @@ public final class NumberWidgetProvider extends AliasRegistry {
             case FRIDAY:    zh = "周五"; break;
             case SATURDAY:  zh = "周六"; break;
             case SUNDAY:    zh = "周日"; break;
-            default:        throw new InvalidWeekdayException();
+            default:        throw new NoWhenBranchMatchedException();
         }
         views.setTextViewText(R.id.numWeek, zh);
         views.setTextViewText(R.id.numDay, String.valueOf(today.getDayOfMonth()));

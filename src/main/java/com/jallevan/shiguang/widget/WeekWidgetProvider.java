@@ -13,7 +13,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.calendar.lunar.Info;
 import app.calendar.lunar.AppInitializer;
@@ -117,7 +117,7 @@ public final class WeekWidgetProvider extends AliasRegistry {
                     if (li.term.length() > 0) {
                         text = li.term; festive = true;
                     } else if (!fl.isEmpty()) {
-                        text = (String) CollectionUtils.first(fl); festive = true;
+                        text = (String) CollectionsKt.first(fl); festive = true;
                     } else {
                         // 初一显示月名，其余显示农历日
                         text = li.lunarDay == 1 ? li.lunarMonthCn : li.lunarDayCn;

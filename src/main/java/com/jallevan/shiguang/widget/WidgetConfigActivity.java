@@ -31,7 +31,7 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import tuples.KeyValuePair;
+import kotlin.Pair;
 
 public class WidgetConfigActivity extends Activity {
     /** Provider classes whose placed widgets are redrawn after each change. */
@@ -47,7 +47,7 @@ public class WidgetConfigActivity extends Activity {
     /** The "appWidgetId" extra of the launching intent, 0 when absent. */
     public int widgetId;
     /** The "example_widget_theme" preferences, opened on first use. */
-    public final Lazy themeProvider = LazyKt.lazy(new ConfigCallback(this, 0)::get);
+    public final Lazy themeProvider = LazyKt.lazy(new ConfigCallback(this, 0));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class WidgetConfigActivity extends Activity {
                     new LinearLayout.LayoutParams(0, (int) (36 * density), 1f);
             params.setMargins((int) (3 * density), 0, (int) (3 * density), 0);
             swatch.setOnClickListener(
-                    new AccentClickListener(this, accent[0], new KeyValuePair(accent[0], accent[1])));
+                    new AccentClickListener(this, accent[0], new Pair(accent[0], accent[1])));
             swatches.addView(swatch, params);
         }
 
