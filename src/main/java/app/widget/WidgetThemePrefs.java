@@ -20,7 +20,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 
-import channel.ContentChannel;
+import io.flutter.embedding.engine.systemchannels.SensitiveContentChannel;
 import com.jallevan.shiguang.calendar.R;
 import util.Logger;
 
@@ -195,7 +195,7 @@ public final class WidgetThemePrefs {
         Logger.warn("isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.");
     }
 
-    public WidgetThemePrefs(int viewId, Activity activity, ContentChannel channel) {
+    public WidgetThemePrefs(int viewId, Activity activity, SensitiveContentChannel channel) {
         this.context = activity;
         this.appWidgetId = viewId;
         this.prefs = channel;

@@ -4,7 +4,7 @@ import com.jallevan.shiguang.MainActivity;
 
 import kotlin.io.CloseableKt;
 import kotlin.ranges.RangesKt;
-import channel.ResultCallback;
+import io.flutter.plugin.common.MethodChannel.Result;
 import kotlin.text.StringsKt;
 
 import java.io.File;
@@ -19,9 +19,9 @@ public final class ApkDownloadTask implements Runnable {
     public final MainActivity activity;
     public final String url;
     public final String versionName;
-    public final ResultCallback callback;
+    public final Result callback;
 
-    public ApkDownloadTask(MainActivity activity, String url, String versionName, ResultCallback callback) {
+    public ApkDownloadTask(MainActivity activity, String url, String versionName, Result callback) {
         this.activity = activity;
         this.url = url;
         this.versionName = versionName;
@@ -93,7 +93,7 @@ public final class ApkDownloadTask implements Runnable {
                 connection.disconnect();
             }
         }
-        ResultCallback callback = this.callback;
+        Result callback = this.callback;
         activity.runOnUiThread(new BackgroundTask(4, callback, result));
     }
 }

@@ -9,8 +9,8 @@ import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
-import fonts.FontCallback;
-import channel.ResultCallback;
+import androidx.core.provider.FontsContractCompat;
+import io.flutter.plugin.common.MethodChannel.Result;
 import java.nio.charset.StandardCharsets;
 import kotlin.text.StringsKt;
 
@@ -69,7 +69,7 @@ public final class BackgroundTask implements Runnable {
                 return;
             case 2:
                 MainActivity mainActivity2 = (MainActivity) source;
-                ResultCallback resultCallback = (ResultCallback) callback;
+                Result resultCallback = (Result) callback;
                 List list2 = MainActivity.aliasEntries;
                 Map map = null;
                 HttpURLConnection httpURLConnection = null;
@@ -126,19 +126,19 @@ public final class BackgroundTask implements Runnable {
                 mainActivity2.runOnUiThread(new BackgroundTask(3, resultCallback, map));
                 return;
             case 3:
-                ResultCallback resultCallback2 = (ResultCallback) source;
+                Result resultCallback2 = (Result) source;
                 Map map2 = (Map) callback;
                 List list3 = MainActivity.aliasEntries;
                 resultCallback2.success(map2);
                 return;
             case 4:
-                ResultCallback resultCallback3 = (ResultCallback) source;
+                Result resultCallback3 = (Result) source;
                 File file = (File) callback;
                 List list4 = MainActivity.aliasEntries;
                 resultCallback3.success(file != null ? file.getAbsolutePath() : null);
                 return;
             default:
-                ((FontCallback) source).onTypefaceLoaded((Typeface) callback);
+                ((FontsContractCompat.FontRequestCallback) source).onTypefaceRetrieved((Typeface) callback);
                 return;
         }
     }

@@ -61,14 +61,14 @@ import com.jallevan.shiguang.widget.EventsWidgetProvider;
 import com.jallevan.shiguang.widget.NumberWidgetProvider;
 import com.jallevan.shiguang.widget.WeekWidgetProvider;
 
-import d1.ChannelBinding;
-import channel.ResultCallback;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel.Result;
 import kotlin.ranges.RangesKt;
 import kotlin.io.ByteStreamsKt;
 import java.nio.charset.StandardCharsets;
 import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
-import s2.MethodHandler;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
 import androidx.core.content.ContextCompat;
 
 import java.io.File;
@@ -90,7 +90,7 @@ import org.json.JSONObject;
 /**
  * 按 {@code kind} 分派各 MethodChannel 调用，读写 {@link MainActivity} 上的状态与方法。
  */
-public final class CalendarChannelHandler implements MethodHandler {
+public final class CalendarChannelHandler implements MethodCallHandler {
     /**
      * Activity whose fields and helpers every branch reads and writes; callbacks parked on it
      * outlive the call that stored them.
@@ -105,7 +105,7 @@ public final class CalendarChannelHandler implements MethodHandler {
      * argument in the default branch.
      */
     @Override @SuppressWarnings("unchecked")
-    public final void onMethodCall(ChannelBinding call, ResultCallback _r) throws JSONException {
+    public final void onMethodCall(MethodCall call, Result _r) throws JSONException {
         switch (kind) {
             case 0 -> {
                 // Only one document picker may be outstanding. While a callback is parked, a new
@@ -385,7 +385,7 @@ public final class CalendarChannelHandler implements MethodHandler {
             case 5 -> {
                 switch (call.method) {
                     case "syncTheme" -> {
-                        Log.i("WGT", "syncTheme received: " + call.callbackName);
+                        Log.i("WGT", "syncTheme received: " + call.arguments);
                         SharedPreferences tp = activity.getSharedPreferences("example_widget_theme", Context.MODE_PRIVATE);
                         android.content.SharedPreferences.Editor editor = tp.edit();
                         // Only keys that arrive are written; absent keys keep their stored values,
@@ -578,7 +578,7 @@ public final class CalendarChannelHandler implements MethodHandler {
     // ══════════════════════════════════════
     // 原生设备日历
     // ══════════════════════════════════════
-    private void handleCalendarEvents(ChannelBinding call, ResultCallback _r) {
+    private void handleCalendarEvents(MethodCall call, Result _r) {
         // Built on every call, but only queryEvents loads it.
         CalendarNameMap nameMap = new CalendarNameMap(activity, 0);
         switch (call.method) {
@@ -733,7 +733,7 @@ public final class CalendarChannelHandler implements MethodHandler {
      * Handles image share, save and open, plus the week and year settings and the notification
      * toggles; the toggles may park callbacks while a permission prompt is open.
      */
-    private void handleShareAndSettings(ChannelBinding call, ResultCallback _r) {
+    private void handleShareAndSettings(MethodCall call, Result _r) {
         switch (call.method) {
             // 图片分享：bytes → FileProvider content URI → 系统分享
             case "shareImage" -> {

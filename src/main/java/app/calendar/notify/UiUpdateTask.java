@@ -2,8 +2,9 @@ package app.calendar.notify;
 
 import com.jallevan.shiguang.MainActivity;
 
-import bindings.ChannelBinding;
-import channels.NativeChannel;
+import io.flutter.embedding.engine.systemchannels.PlatformChannel;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.platform.PlatformPlugin;
 
 import java.util.Arrays;
 
@@ -26,20 +27,20 @@ public final class UiUpdateTask implements Runnable {
         switch (kind) {
             case 0:
                 MainActivity mainActivity = (MainActivity) target;
-                NativeChannel methodChannel = mainActivity.widgetChannel;
+                MethodChannel methodChannel = mainActivity.widgetChannel;
                 if (methodChannel != null) {
-                    methodChannel.invoke("downloadProgress", Integer.valueOf(value), null);
+                    methodChannel.invokeMethod("downloadProgress", Integer.valueOf(value), null);
                 }
                 return;
             default:
-                io.flutter.plugin.platform.c_2 owner = (io.flutter.plugin.platform.c_2) target;
+                PlatformPlugin.SystemUiListener owner = (PlatformPlugin.SystemUiListener) target;
                 boolean z = (value & 4) == 0;
-                ChannelBinding binding = owner.b.b;
+                PlatformChannel binding = owner.plugin.platformChannel;
                 if (z) {
-                    ((NativeChannel) binding.channel).invoke("SystemChrome.systemUIChange", Arrays.asList(Boolean.TRUE), null);
+                    binding.channel.invokeMethod("SystemChrome.systemUIChange", Arrays.asList(Boolean.TRUE), null);
                     return;
                 } else {
-                    ((NativeChannel) binding.channel).invoke("SystemChrome.systemUIChange", Arrays.asList(Boolean.FALSE), null);
+                    binding.channel.invokeMethod("SystemChrome.systemUIChange", Arrays.asList(Boolean.FALSE), null);
                     return;
                 }
         }

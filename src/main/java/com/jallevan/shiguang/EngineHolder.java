@@ -4,8 +4,8 @@
  */
 package com.jallevan.shiguang;
 
-import engine.FlutterHost;
+import io.flutter.embedding.engine.FlutterEngine;
 
 public final class EngineHolder {
-    public static FlutterHost host;
+    public static FlutterEngine host;
 }

@@ -28,12 +28,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.r_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import channel.ResultCallback;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -41,9 +41,9 @@ import kotlin.io.CloseableKt;
 
 import com.jallevan.shiguang.calendar.R;
 
-import embedding.AliasRegistrar;
+import io.flutter.embedding.android.FlutterActivity;
 
-import engine.FlutterHost;
+import io.flutter.embedding.engine.FlutterEngine;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +63,7 @@ import app.calendar.notify.ValueMapper;
 import kotlin.text.StringsKt;
 import java.nio.charset.StandardCharsets;
 
-import channels.NativeChannel;
+import io.flutter.plugin.common.MethodChannel;
 
 import app.calendar.lunar.AppInitializer;
 
@@ -75,7 +75,7 @@ import kotlin.Pair;
 import app.widget.AliasRegistry;
 import app.widget.CalendarEvents;
 
-public final class MainActivity extends AliasRegistrar {
+public final class MainActivity extends FlutterActivity {
     /**
      * Created lazily by getMediaPlayer, then released and set back to null in onDestroy;
      * playerState reports fixed defaults while it is null.
@@ -98,7 +98,7 @@ public final class MainActivity extends AliasRegistrar {
      * Answered at most once by onActivityResult for request codes 20847 and 20848, which clears it
      * before answering.
      */
-    public ResultCallback pendingFileCallback;
+    public Result pendingFileCallback;
     /**
      * Source that an export result (20847) copies into the chosen document; when it is null the
      * document is opened but nothing is written.
@@ -108,18 +108,18 @@ public final class MainActivity extends AliasRegistrar {
     /**
      * Answered with the grant outcome of request 20842, then cleared.
      */
-    public ResultCallback pendingNotificationCallback;
+    public Result pendingNotificationCallback;
     /**
      * Answered for request 20841 after calendar notification has been enabled on a grant.
      */
-    public ResultCallback pendingStorageCallback;
+    public Result pendingStorageCallback;
     /**
      * Carries the hour, minute and callback for request 20845, so the daily reminder can be
      * scheduled only once the grant arrives.
      */
     public Triple pendingAlarmRequest;
 
-    public NativeChannel widgetChannel;
+    public MethodChannel widgetChannel;
 
     /**
      * Parses the "custom_shortcuts" preference as a "|"-separated list of "id=label" tokens and
@@ -226,7 +226,7 @@ public final class MainActivity extends AliasRegistrar {
         // 20847 is export, which writes pendingFile into the picked URI; 20848 is import, which
         // reads the picked URI as text. Any other code is ignored here.
         if (requestCode == 20847 || requestCode == 20848) {
-            ResultCallback callback = this.pendingFileCallback;
+            Result callback = this.pendingFileCallback;
             // Clearing the field before answering means a later or repeated result cannot reach
             // the same callback twice.
             this.pendingFileCallback = null;
@@ -307,14 +307,14 @@ public final class MainActivity extends AliasRegistrar {
      * CalendarChannelHandler each, in the order of the handler's kinds.
      */
     @Override
-    public final void configureFlutterEngine(FlutterHost host) {
+    public final void configureFlutterEngine(FlutterEngine host) {
         super.configureFlutterEngine(host);
         EngineHolder.host = host;
         String[] names = {"sampledev/file", "sampledev/asset", "sampledev/launcher", "sampledev/widget",
                 "sampledev/updater", "sampledev/theme", "sampledev/share", "sampledev/woodfish",
                 "sampledev/player", "sampledev/calendar", "sampledev/reminder"};
         for (int kind = 0; kind < names.length; kind++) {
-            NativeChannel channel = new NativeChannel(host.executor.messenger, names[kind]);
+            MethodChannel channel = new MethodChannel(host.executor.messenger, names[kind]);
             channel.setMethodCallHandler(new CalendarChannelHandler(this, kind));
             if (kind == 3) {
                 this.widgetChannel = channel;
@@ -406,13 +406,13 @@ public final class MainActivity extends AliasRegistrar {
         // first launched the activity.
         this.setIntent(intent);
         applyShortcutExtras(intent);
-        NativeChannel channel = null;
+        MethodChannel channel = null;
         try {
             // If the engine host or its messenger is not reachable, channel stays null. The extras
             // below are then removed without being sent, so that request is dropped.
-            FlutterHost host = EngineHolder.host;
-            r_2 messenger = host.executor.messenger;
-            channel = new NativeChannel(messenger, "sampledev/widget");
+            FlutterEngine host = EngineHolder.host;
+            BinaryMessenger messenger = host.executor.messenger;
+            channel = new MethodChannel(messenger, "sampledev/widget");
         } catch (Exception e) {
             // Channel unavailable; forwarding is skipped
         }
@@ -422,7 +422,7 @@ public final class MainActivity extends AliasRegistrar {
             if (channel != null) {
                 // Sent to Dart as the method "openAdd" with the extra as its argument and no
                 // result callback.
-                channel.invoke("openAdd", openAdd, null);
+                channel.invokeMethod("openAdd", openAdd, null);
             }
 
             intent.removeExtra("openAdd");
@@ -431,7 +431,7 @@ public final class MainActivity extends AliasRegistrar {
         String openDay = intent.getStringExtra("openDay");
         if (openDay != null) {
             if (channel != null) {
-                channel.invoke("openDay", openDay, null);
+                channel.invokeMethod("openDay", openDay, null);
             }
 
             intent.removeExtra("openDay");
@@ -440,7 +440,7 @@ public final class MainActivity extends AliasRegistrar {
         if (intent.getStringExtra("openSearch") != null) {
             if (channel != null) {
                 // Search is sent without an argument.
-                channel.invoke("openSearch", null, null);
+                channel.invokeMethod("openSearch", null, null);
             }
 
             intent.removeExtra("openSearch");
@@ -451,7 +451,7 @@ public final class MainActivity extends AliasRegistrar {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ResultCallback callback;
+        Result callback;
         if (requestCode == 20842) {
             // A grant means the first result equals 0 (PERMISSION_GRANTED); an empty array, as
             // from a dismissed dialog, counts as a denial.
@@ -468,7 +468,7 @@ public final class MainActivity extends AliasRegistrar {
             boolean granted = grantResults.length != 0 && grantResults[0] == 0;
             Triple pending = this.pendingAlarmRequest;
             if (pending != null) {
-                ResultCallback result = (ResultCallback) pending.getFirst();
+                Result result = (Result) pending.getFirst();
                 int hour = ((Integer) pending.getSecond()).intValue();
                 int minute = ((Integer) pending.getThird()).intValue();
                 // The reminder is scheduled only on a grant, but the waiting result is answered

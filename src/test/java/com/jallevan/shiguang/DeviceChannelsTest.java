@@ -26,7 +26,7 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 
 import androidx.core.content.FileProvider;
-import androidx.lifecycle.r_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import app.calendar.lunar.AppInitializer;
 
@@ -93,12 +93,12 @@ public class DeviceChannelsTest {
     }
 
     /** Calls a platform method as Dart does, with a map of the given keys and values. */
-    r_2.Reply call(String channel, String method, Object... keyValues) {
+    BinaryMessenger.Reply call(String channel, String method, Object... keyValues) {
         Map<String, Object> args = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {
             args.put((String) keyValues[i], keyValues[i + 1]);
         }
-        r_2.Reply reply = EngineHolder.host.executor.messenger.callPlatform("sampledev/" + channel, method, args);
+        BinaryMessenger.Reply reply = EngineHolder.host.executor.messenger.callPlatform("sampledev/" + channel, method, args);
         shadowOf(Looper.getMainLooper()).idle();
         return reply;
     }
@@ -124,13 +124,13 @@ public class DeviceChannelsTest {
 
     @Test
     public void exportWritesContentToPickedDocumentAndRefusesImportMeanwhile() throws Exception {
-        r_2.Reply export = call("file", "export", "content", "{\"days\":[1]}", "name", "b.json");
+        BinaryMessenger.Reply export = call("file", "export", "content", "{\"days\":[1]}", "name", "b.json");
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.intent.getAction());
         assertEquals(20847, picker.requestCode);
         assertEquals("b.json", picker.intent.getStringExtra(Intent.EXTRA_TITLE));
         assertFalse(export.answered);
-        r_2.Reply refused = call("file", "import");
+        BinaryMessenger.Reply refused = call("file", "import");
         assertTrue(refused.answered);
         assertNull(refused.value);
 
@@ -146,7 +146,7 @@ public class DeviceChannelsTest {
         try (OutputStream out = resolver.openOutputStream(document)) {
             out.write("{\"v\":2}".getBytes(UTF_8));
         }
-        r_2.Reply imported = call("file", "import");
+        BinaryMessenger.Reply imported = call("file", "import");
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
         assertEquals(20848, picker.requestCode);
@@ -158,11 +158,11 @@ public class DeviceChannelsTest {
 
     @Test
     public void cancelledPickersAnswerNullAndFalse() {
-        r_2.Reply imported = call("file", "import");
+        BinaryMessenger.Reply imported = call("file", "import");
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertTrue(imported.answered);
         assertNull(imported.value);
-        r_2.Reply export = call("file", "export", "content", "x");
+        BinaryMessenger.Reply export = call("file", "export", "content", "x");
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(false, export.value);
     }
@@ -232,14 +232,14 @@ public class DeviceChannelsTest {
     public void notificationTogglesWithoutPermissionWaitForItsResult() {
         shadowOf(app).denyPermissions(POST_NOTIFICATIONS);
         String[] asked = {POST_NOTIFICATIONS};
-        r_2.Reply calendar = call("share", "setNotificationCalendar", "enabled", true);
+        BinaryMessenger.Reply calendar = call("share", "setNotificationCalendar", "enabled", true);
         assertEquals(20841, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertFalse(calendar.answered);
         activity.onRequestPermissionsResult(20841, asked, new int[]{0});
         assertEquals(true, calendar.value);
         assertTrue(calendarPrefs.getBoolean("notif_calendar", false));
 
-        r_2.Reply reminder = call("share", "setDailyReminder", "enabled", true, "hour", 7);
+        BinaryMessenger.Reply reminder = call("share", "setDailyReminder", "enabled", true, "hour", 7);
         assertEquals(20845, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.onRequestPermissionsResult(20845, asked, new int[]{-1});
         assertEquals(false, reminder.value);
@@ -251,7 +251,7 @@ public class DeviceChannelsTest {
         shadowOf(app).denyPermissions(READ_CALENDAR, WRITE_CALENDAR);
         assertEquals(false, call("calendar", "hasPermission").value);
         assertEquals(List.of(), call("calendar", "queryEvents", "from", 0L, "to", 9000L).value);
-        r_2.Reply request = call("calendar", "requestPermission");
+        BinaryMessenger.Reply request = call("calendar", "requestPermission");
         assertEquals(20842, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertFalse(request.answered);
         shadowOf(app).grantPermissions(READ_CALENDAR, WRITE_CALENDAR);

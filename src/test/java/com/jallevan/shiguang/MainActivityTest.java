@@ -22,7 +22,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.r_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import app.calendar.notify.CalendarNotifications;
 import com.jallevan.shiguang.calendar.R;
@@ -77,7 +77,7 @@ public class MainActivityTest {
         return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
-    private static r_2 messenger() {
+    private static BinaryMessenger messenger() {
         return EngineHolder.host.executor.messenger;
     }
 
@@ -85,7 +85,7 @@ public class MainActivityTest {
     private static Object call(String channel, String method, Object... keysAndValues) throws Exception {
         Map<String, Object> args = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) args.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        r_2.Reply reply = messenger().callPlatform("sampledev/" + channel, method, args);
+        BinaryMessenger.Reply reply = messenger().callPlatform("sampledev/" + channel, method, args);
         for (int i = 0; i < 500 && !reply.answered; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (!reply.answered) Thread.sleep(20);
@@ -98,7 +98,7 @@ public class MainActivityTest {
 
     private List<String> dartSide() {
         List<String> seen = new ArrayList<>();
-        messenger().dartHandlers.put("sampledev/widget", (call, result) -> seen.add(call.method + "=" + call.callbackName));
+        messenger().dartHandlers.put("sampledev/widget", (call, result) -> seen.add(call.method + "=" + call.arguments));
         return seen;
     }
 

@@ -1,23 +1,23 @@
 // Stand-in for Flutter's MethodCall: a method name and its arguments (a map, or one plain value).
-package d1;
+package io.flutter.plugin.common;
 
 import java.util.Map;
 
-public final class ChannelBinding {
+public final class MethodCall {
     public final String method;
     /** The call's raw arguments, as they arrived. */
-    public final Object callbackName;
+    public final Object arguments;
 
-    public ChannelBinding(String method, Object arguments) {
+    public MethodCall(String method, Object arguments) {
         this.method = method;
-        this.callbackName = arguments;
+        this.arguments = arguments;
     }
 
     public Object argument(String key) {
-        if (callbackName instanceof Map) {
-            return ((Map) callbackName).get(key);
+        if (arguments instanceof Map) {
+            return ((Map) arguments).get(key);
         }
-        if (callbackName == null) {
+        if (arguments == null) {
             return null;
         }
         throw new ClassCastException("arguments are not a map");

@@ -1,17 +1,16 @@
 // Stand-in for Flutter's BinaryMessenger: routes method calls in-process by channel name between the
 // platform handlers and the Dart side, which is absent here and is played by tests and the start example.
-package androidx.lifecycle;
+package io.flutter.plugin.common;
 
-import channel.ResultCallback;
-import d1.ChannelBinding;
-import s2.MethodHandler;
+import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
+import io.flutter.plugin.common.MethodChannel.Result;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class r_2 {
+public final class BinaryMessenger {
     /** What a call was answered with; filled when (and if) its handler answers. */
-    public static final class Reply implements ResultCallback {
+    public static final class Reply implements Result {
         public boolean answered;
         public boolean notImplemented;
         public Object value;
@@ -38,10 +37,10 @@ public final class r_2 {
         }
     }
 
-    /** Platform-side handlers, set by NativeChannel.setMethodCallHandler. */
-    public final Map<String, MethodHandler> handlers = new LinkedHashMap<>();
+    /** Platform-side handlers, set by MethodChannel.setMethodCallHandler. */
+    public final Map<String, MethodCallHandler> handlers = new LinkedHashMap<>();
     /** Dart-side handlers, set by whoever plays the Dart side. */
-    public final Map<String, MethodHandler> dartHandlers = new LinkedHashMap<>();
+    public final Map<String, MethodCallHandler> dartHandlers = new LinkedHashMap<>();
 
     /** Dart calls a platform method; an unhandled channel is not implemented, a throw answers an error. */
     public Reply callPlatform(String channel, String method, Object arguments) {
@@ -49,22 +48,22 @@ public final class r_2 {
     }
 
     /** The platform calls a Dart method; dropped when no Dart-side handler is set. */
-    public void callDart(String channel, String method, Object arguments, ResultCallback callback) {
-        MethodHandler handler = dartHandlers.get(channel);
+    public void callDart(String channel, String method, Object arguments, Result callback) {
+        MethodCallHandler handler = dartHandlers.get(channel);
         if (handler != null) {
             dispatch(handler, method, arguments, callback);
         }
     }
 
-    private static Reply dispatch(MethodHandler handler, String method, Object arguments, ResultCallback callback) {
+    private static Reply dispatch(MethodCallHandler handler, String method, Object arguments, Result callback) {
         Reply reply = new Reply();
-        ResultCallback target = callback != null ? callback : reply;
+        Result target = callback != null ? callback : reply;
         if (handler == null) {
             target.notImplemented();
             return reply;
         }
         try {
-            handler.onMethodCall(new ChannelBinding(method, arguments), target);
+            handler.onMethodCall(new MethodCall(method, arguments), target);
         } catch (Exception e) {
             reply.fail(e);
         }

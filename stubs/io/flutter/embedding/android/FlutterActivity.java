@@ -1,18 +1,18 @@
 // Stand-in for Flutter's FlutterActivity: builds an engine on create and lets the app configure it.
-package embedding;
+package io.flutter.embedding.android;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-import engine.FlutterHost;
+import io.flutter.embedding.engine.FlutterEngine;
 
-public class AliasRegistrar extends Activity {
+public class FlutterActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        configureFlutterEngine(new FlutterHost());
+        configureFlutterEngine(new FlutterEngine());
     }
 
-    public void configureFlutterEngine(FlutterHost host) {
+    public void configureFlutterEngine(FlutterEngine host) {
     }
 }
