@@ -2,8 +2,8 @@
  * When invoked with a Throwable, passes the cause to onCancel, closes or cancels the
  * BufferedChannel held in channel.target, and then drains that queue, handing each received
  * element with the cause to receiver.deliver. Each pass of the outer loop makes one receive
- * attempt. The drain stops as soon as an attempt yields null or any Sentinel value, and the method
- * then returns Unit.INSTANCE.
+ * attempt. The drain stops as soon as an attempt yields null or any ChannelResult.Failed value, and
+ * the method then returns Unit.INSTANCE.
  */
 package app.coroutine.state;
 
@@ -12,14 +12,12 @@ import java.util.concurrent.atomic.AtomicLongFieldUpdater;
 import kotlin.jvm.functions.Function1;
 import util.Logger;
 import kotlin.Unit;
-import r2.Symbol;
-import s3.CellCallback;
-import u3.BufferedChannel;
-import u3.ChannelConstants;
-import u3.ChannelSegment;
-import u3.Closed;
-import u3.Sentinel;
-import u3.Sentinels;
+import kotlinx.coroutines.internal.Symbol;
+import kotlinx.coroutines.Waiter;
+import kotlinx.coroutines.channels.BufferedChannel;
+import kotlinx.coroutines.channels.BufferedChannelKt;
+import kotlinx.coroutines.channels.ChannelSegment;
+import kotlinx.coroutines.channels.ChannelResult;
 
 public final class CloseOnCancelHandler implements Function1 {
     public final Function1 onCancel;
@@ -53,25 +51,25 @@ public final class CloseOnCancelHandler implements Function1 {
                 // through the same checks below as any other receive result.
                 if (queue.isClosed(status, true)) {
                     Throwable closeCause = queue.getCloseCause();
-                    element = new Closed(closeCause);
+                    element = new ChannelResult.Closed(closeCause);
                 } else {
-                    Sentinel failedResult = Sentinels.failed;
+                    ChannelResult.Failed failedResult = ChannelResult.failed;
                     // The mask keeps the low 60 bits of status. A cell is claimed only when
                     // receiverIndex is below that count, say 3 against 5; otherwise the result is
                     // the failed sentinel.
                     if (receiverIndex < (status & 0xfffffffffffffffL)) {
-                        Symbol interrupted = ChannelConstants.INTERRUPTED_RCV;
+                        Symbol interrupted = BufferedChannelKt.INTERRUPTED_RCV;
                         ChannelSegment segment = (ChannelSegment) BufferedChannel.receiveSegment$FU.get(queue);
                         while (true) {
                             if (queue.isClosed(sendersAndCloseStatus.get(queue), true)) {
                                 Throwable closeCause = queue.getCloseCause();
-                                element = new Closed(closeCause);
+                                element = new ChannelResult.Closed(closeCause);
                                 break tryReceive;
                             }
                             // Claims the next index for good; with a segment size of 32, for
                             // example, index 70 maps to segment 2, cell 6.
                             long globalIndex = receivers.getAndIncrement(queue);
-                            long segmentSize = ChannelConstants.SEGMENT_SIZE;
+                            long segmentSize = BufferedChannelKt.SEGMENT_SIZE;
                             long segmentId = globalIndex / segmentSize;
                             int cellIndex = (int) (globalIndex % segmentSize);
                             if (segment.id != segmentId) {
@@ -87,10 +85,10 @@ public final class CloseOnCancelHandler implements Function1 {
                             // On SUSPEND the cell is released through the cancellation hook and
                             // onSlotCleaned. The break then leaves this loop, so element becomes
                             // the failed sentinel and the drain ends.
-                            if (element == ChannelConstants.SUSPEND) {
-                                CellCallback waiter;
-                                if ((Object) interrupted instanceof CellCallback) {
-                                    waiter = (CellCallback) (Object) interrupted;
+                            if (element == BufferedChannelKt.SUSPEND) {
+                                Waiter waiter;
+                                if ((Object) interrupted instanceof Waiter) {
+                                    waiter = (Waiter) (Object) interrupted;
                                 } else {
                                     waiter = null;
                                 }
@@ -103,14 +101,14 @@ public final class CloseOnCancelHandler implements Function1 {
                             }
                             // FAILED moves on to the next index, first calling cleanPrev when
                             // globalIndex is still below getSendersCounter.
-                            if (element == ChannelConstants.FAILED) {
+                            if (element == BufferedChannelKt.FAILED) {
                                 if (globalIndex < queue.getSendersCounter()) {
                                     segment.cleanPrev();
                                 }
                                 continue;
                             }
                             // Any other value is an element; it is returned after cleanPrev.
-                            if (element != ChannelConstants.SUSPEND_NO_WAITER) {
+                            if (element != BufferedChannelKt.SUSPEND_NO_WAITER) {
                                 segment.cleanPrev();
                                 break tryReceive;
                             }
@@ -123,7 +121,7 @@ public final class CloseOnCancelHandler implements Function1 {
                     element = failedResult;
                 }
             }
-            if (element instanceof Sentinel) {
+            if (element instanceof ChannelResult.Failed) {
                 element = null;
             }
 

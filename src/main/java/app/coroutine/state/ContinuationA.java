@@ -1,19 +1,20 @@
 /*
- * Resumption record for Driver.stepOne: it keeps label, the resumed result and a SuspendLock, and
+ * Resumption record for Driver.stepOne: it keeps label, the resumed result and a Mutex, and
  * re-enters stepOne with itself.
  */
 package app.coroutine.state;
 
-import a4.SuspendLock;
-import g3.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
-public final class ContinuationA extends BaseContinuation {
+public final class ContinuationA extends ContinuationImpl {
     public Object result;
     public int label;
     public final Driver owner;
-    public SuspendLock next;
+    public Mutex next;
 
-    public ContinuationA(Driver owner, BaseContinuation completion) {
+    public ContinuationA(Driver owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

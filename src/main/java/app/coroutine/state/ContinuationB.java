@@ -1,19 +1,20 @@
 /*
- * Resumption record for Driver.stepTwo holding a PendingResult in next; on resume it stores the
- * result, sets the sign bit of label and calls stepTwo with null and itself.
+ * Resumption record for Driver.stepTwo holding a CompletableDeferred in next; on resume it stores
+ * the result, sets the sign bit of label and calls stepTwo with null and itself.
  */
 package app.coroutine.state;
 
-import g3.BaseContinuation;
-import s3.PendingResult;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.CompletableDeferred;
 
-public final class ContinuationB extends BaseContinuation {
+public final class ContinuationB extends ContinuationImpl {
     public Object result;
     public int label;
     public final Driver owner;
-    public PendingResult next;
+    public CompletableDeferred next;
 
-    public ContinuationB(Driver owner, BaseContinuation completion) {
+    public ContinuationB(Driver owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

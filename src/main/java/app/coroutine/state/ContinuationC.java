@@ -1,19 +1,20 @@
 /*
- * Resumption record for Driver.stepThree holding a SuspendLock; on resume it stores the result,
+ * Resumption record for Driver.stepThree holding a Mutex; on resume it stores the result,
  * sets the sign bit of label and re-enters stepThree with itself.
  */
 package app.coroutine.state;
 
-import a4.SuspendLock;
-import g3.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
-public final class ContinuationC extends BaseContinuation {
+public final class ContinuationC extends ContinuationImpl {
     public Object result;
-    public SuspendLock next;
+    public Mutex next;
     public int label;
     public final Driver owner;
 
-    public ContinuationC(Driver owner, BaseContinuation completion) {
+    public ContinuationC(Driver owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

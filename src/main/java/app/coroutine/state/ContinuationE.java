@@ -1,19 +1,20 @@
 /*
- * Resumption record for Sequencer.advance: it keeps label, the resumed result and a SuspendLock,
+ * Resumption record for Sequencer.advance: it keeps label, the resumed result and a Mutex,
  * and re-enters advance with itself.
  */
 package app.coroutine.state;
 
-import a4.SuspendLock;
-import g3.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
-public final class ContinuationE extends BaseContinuation {
+public final class ContinuationE extends ContinuationImpl {
     public Object result;
     public int label;
     public final Sequencer owner;
-    public SuspendLock next;
+    public Mutex next;
 
-    public ContinuationE(Sequencer owner, BaseContinuation completion) {
+    public ContinuationE(Sequencer owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

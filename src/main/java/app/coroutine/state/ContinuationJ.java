@@ -4,17 +4,18 @@
  */
 package app.coroutine.state;
 
-import a4.SuspendLock;
-import g3.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
-public final class ContinuationJ extends BaseContinuation {
+public final class ContinuationJ extends ContinuationImpl {
     public Object value;
     public int label;
     public final FilePath owner;
     public Object result;
-    public SuspendLock next;
+    public Mutex next;
 
-    public ContinuationJ(FilePath owner, BaseContinuation completion) {
+    public ContinuationJ(FilePath owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -4,17 +4,18 @@
  */
 package app.coroutine.state;
 
-import a4.SuspendLock;
-import g3.BaseContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
-public final class ContinuationK extends BaseContinuation {
+public final class ContinuationK extends ContinuationImpl {
     public Object result;
     public int label;
     public final FilePath owner;
-    public SuspendLock next;
+    public Mutex next;
     public boolean flag;
 
-    public ContinuationK(FilePath owner, BaseContinuation completion) {
+    public ContinuationK(FilePath owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -1,5 +1,5 @@
 // Stand-in for kotlinx.coroutines' internal Symbol marker.
-package r2;
+package kotlinx.coroutines.internal;
 
 public final class Symbol {
     public final String name;

@@ -1,6 +1,6 @@
 // Stand-in for kotlinx.coroutines' BufferedChannel: an unbounded queue in segments, with the counters
 // and close state that CloseOnCancelHandler reads through its field updaters.
-package u3;
+package kotlinx.coroutines.channels;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicLongFieldUpdater;
@@ -50,7 +50,7 @@ public final class BufferedChannel {
 
     public synchronized Object updateCellReceive(ChannelSegment segment, int index, long globalIndex, Object waiter) {
         if (globalIndex >= getSendersCounter()) {
-            return ChannelConstants.SUSPEND_NO_WAITER;
+            return BufferedChannelKt.SUSPEND_NO_WAITER;
         }
         Object element = segment.cells[index];
         segment.cells[index] = null;

@@ -1,8 +1,8 @@
 // Stand-in for kotlinx.coroutines' Waiter: told when its channel cell is cancelled.
-package s3;
+package kotlinx.coroutines;
 
-import u3.ChannelSegment;
+import kotlinx.coroutines.channels.ChannelSegment;
 
-public interface CellCallback {
+public interface Waiter {
     void invokeOnCancellation(ChannelSegment segment, int index);
 }

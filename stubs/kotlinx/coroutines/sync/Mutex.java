@@ -1,5 +1,5 @@
 // Stand-in for kotlinx.coroutines' Mutex, held by the continuations between steps.
-package a4;
+package kotlinx.coroutines.sync;
 
-public interface SuspendLock {
+public interface Mutex {
 }

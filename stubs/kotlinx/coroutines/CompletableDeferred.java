@@ -1,5 +1,5 @@
 // Stand-in for kotlinx.coroutines' CompletableDeferred, held by ContinuationB between steps.
-package s3;
+package kotlinx.coroutines;
 
-public interface PendingResult {
+public interface CompletableDeferred {
 }

@@ -1,9 +1,9 @@
 // Stand-in for kotlinx.coroutines' ChannelSegment: SEGMENT_SIZE cells of one channel.
-package u3;
+package kotlinx.coroutines.channels;
 
 public final class ChannelSegment {
     public final long id;
-    public final Object[] cells = new Object[ChannelConstants.SEGMENT_SIZE];
+    public final Object[] cells = new Object[BufferedChannelKt.SEGMENT_SIZE];
 
     public ChannelSegment(long id) {
         this.id = id;

@@ -1,15 +1,15 @@
 // Stand-in for kotlinx.coroutines' BufferedChannel markers.
-package u3;
+package kotlinx.coroutines.channels;
 
-import r2.Symbol;
+import kotlinx.coroutines.internal.Symbol;
 
-public final class ChannelConstants {
+public final class BufferedChannelKt {
     public static final int SEGMENT_SIZE = 32;
     public static final Symbol INTERRUPTED_RCV = new Symbol("INTERRUPTED_RCV");
     public static final Symbol SUSPEND = new Symbol("SUSPEND");
     public static final Symbol SUSPEND_NO_WAITER = new Symbol("SUSPEND_NO_WAITER");
     public static final Symbol FAILED = new Symbol("FAILED");
 
-    private ChannelConstants() {
+    private BufferedChannelKt() {
     }
 }

@@ -1,5 +1,0 @@
-// Stand-in for kotlinx.coroutines' ChannelResult failure markers.
-package u3;
-
-public class Sentinel {
-}
