@@ -9,10 +9,9 @@ import collect.DefaultValues;
 import com.jallevan.shiguang.MainActivity;
 
 import kotlin.Pair;
-import entities.PreferenceEntity;
-import prefs.PreferenceKey;
+import androidx.datastore.preferences.core.Preferences;
 import kotlin.jvm.functions.Function1;
-import preferences.PreferencesData;
+import androidx.datastore.preferences.core.MutablePreferences;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,11 +64,11 @@ public final class ValueMapper implements Function1 {
                 } else {
                     valueText = String.valueOf(entry.getValue());
                 }
-                return "  " + ((PreferenceKey) entry.getKey()).name + " = " + valueText;
+                return "  " + ((Preferences.Key) entry.getKey()).getName() + " = " + valueText;
             default:
-                PreferenceEntity entity = (PreferenceEntity) obj;
-                if (entity instanceof PreferencesData) {
-                    return (PreferencesData) entity;
+                Preferences entity = (Preferences) obj;
+                if (entity instanceof MutablePreferences) {
+                    return entity;
                 }
                 return null;
         }
