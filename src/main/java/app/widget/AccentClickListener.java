@@ -11,8 +11,6 @@ import android.view.View;
 
 import com.jallevan.shiguang.widget.WidgetConfigActivity;
 
-import java.util.List;
-
 import kotlin.Pair;
 
 public final class AccentClickListener implements View.OnClickListener {
@@ -34,17 +32,13 @@ public final class AccentClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        List list = WidgetConfigActivity.targetClasses;
-        WidgetConfigActivity a = activity;
-        final String id = accentId;
         // If parseColor throws on a bad string, apply is never reached, so neither key is written.
-        final Pair acc = accent;
-        ((SharedPreferences) a.themeProvider.getValue())
+        ((SharedPreferences) activity.themeProvider.getValue())
                 .edit()
-                .putString("accentId", id)
-                .putInt("accent", Color.parseColor((String) acc.getSecond()))
+                .putString("accentId", accentId)
+                .putInt("accent", Color.parseColor((String) accent.getSecond()))
                 .apply();
-        a.refreshStyles();
-        a.updateWidgets();
+        activity.refreshStyles();
+        activity.updateWidgets();
     }
 }

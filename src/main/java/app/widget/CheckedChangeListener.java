@@ -6,11 +6,7 @@ package app.widget;
 
 import android.widget.CompoundButton;
 
-import com.jallevan.shiguang.widget.WidgetConfigActivity;
-
 import kotlin.jvm.functions.Function1;
-
-import java.util.List;
 
 public final class CheckedChangeListener
         implements CompoundButton.OnCheckedChangeListener {
@@ -21,10 +17,9 @@ public final class CheckedChangeListener
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        List list = WidgetConfigActivity.targetClasses;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Throws NullPointerException for a null button before the callback runs.
         compoundButton.getClass();
-        callback.invoke(z);
+        callback.invoke(isChecked);
     }
 }

@@ -6,40 +6,36 @@
  */
 package app.widget;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.jallevan.shiguang.widget.WidgetConfigActivity;
 
 import kotlin.jvm.functions.Function0;
 
-import java.util.List;
-
 import kotlin.Unit;
 
 public final class ConfigCallback implements Function0 {
     public final int kind;
-    public final WidgetConfigActivity nameSharedPreferences;
+    public final WidgetConfigActivity activity;
 
-    public ConfigCallback(WidgetConfigActivity activity, int i) {
-        this.kind = i;
-        this.nameSharedPreferences = activity;
+    public ConfigCallback(WidgetConfigActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        WidgetConfigActivity nameSharedPreferences2;
         switch (this.kind) {
             case 0:
-                List list = WidgetConfigActivity.targetClasses;
-                nameSharedPreferences2 = this.nameSharedPreferences;
-                return nameSharedPreferences2.getSharedPreferences("example_widget_theme", 0);
+                return activity.getSharedPreferences("example_widget_theme", Context.MODE_PRIVATE);
             default:
-                nameSharedPreferences2 = this.nameSharedPreferences;
                 // A widgetId of 0 (the invalid widget id) sets no result here before finish.
-                if (nameSharedPreferences2.widgetId != 0) {
-                    nameSharedPreferences2.setResult(-1, new Intent().putExtra("appWidgetId", nameSharedPreferences2.widgetId));
+                if (activity.widgetId != 0) {
+                    activity.setResult(Activity.RESULT_OK, new Intent().putExtra("appWidgetId", activity.widgetId));
                 }
-                nameSharedPreferences2.finish();
+                activity.finish();
                 return Unit.INSTANCE;
         }
     }

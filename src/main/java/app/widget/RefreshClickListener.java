@@ -5,10 +5,6 @@ package app.widget;
 
 import android.view.View;
 
-import com.jallevan.shiguang.widget.WidgetConfigActivity;
-
-import java.util.List;
-
 /** Runs a ConfigCallback when the view is clicked. */
 public final class RefreshClickListener implements View.OnClickListener {
     public final ConfigCallback action;
@@ -19,7 +15,6 @@ public final class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        List list = WidgetConfigActivity.targetClasses;
         action.invoke();
     }
 }

@@ -9,8 +9,6 @@ import android.view.View;
 
 import com.jallevan.shiguang.widget.WidgetConfigActivity;
 
-import java.util.List;
-
 /** Stores the chosen widget style, then refreshes the style list and the widgets. */
 public final class StyleClickListener implements View.OnClickListener {
     public final WidgetConfigActivity activity;
@@ -23,13 +21,10 @@ public final class StyleClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        List list = WidgetConfigActivity.targetClasses;
-        WidgetConfigActivity a = activity;
-        final int s = style;
-        ((SharedPreferences) a.themeProvider.getValue()).edit().putInt("widgetStyle", s).apply();
+        ((SharedPreferences) activity.themeProvider.getValue()).edit().putInt("widgetStyle", style).apply();
         // SharedPreferences.apply updates the in-memory values at once, so the refresh and widget
         // update already see the new style.
-        a.refreshStyles();
-        a.updateWidgets();
+        activity.refreshStyles();
+        activity.updateWidgets();
     }
 }

@@ -12,17 +12,15 @@ import com.jallevan.shiguang.widget.WidgetConfigActivity;
 
 import kotlin.jvm.functions.Function1;
 
-import java.util.List;
-
 import kotlin.Unit;
 
 public final class ToggleHandler implements Function1 {
     public final int kind;
-    public final WidgetConfigActivity nameSharedPreferences;
+    public final WidgetConfigActivity activity;
 
-    public ToggleHandler(WidgetConfigActivity activity, int i) {
-        this.kind = i;
-        this.nameSharedPreferences = activity;
+    public ToggleHandler(WidgetConfigActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override // kotlin.jvm.functions.Function1
@@ -30,20 +28,16 @@ public final class ToggleHandler implements Function1 {
         switch (this.kind) {
             case 0:
                 // obj must be a Boolean, or the cast throws ClassCastException.
-                boolean booleanValue = ((Boolean) obj).booleanValue();
-                List list = WidgetConfigActivity.targetClasses;
-                WidgetConfigActivity configActivity = this.nameSharedPreferences;
-                ((SharedPreferences) configActivity.themeProvider.getValue()).edit().putInt("weekendMark", booleanValue ? 1 : 0).apply();
-                configActivity.updateWidgets();
+                boolean markWeekend = ((Boolean) obj).booleanValue();
+                ((SharedPreferences) activity.themeProvider.getValue()).edit().putInt("weekendMark", markWeekend ? 1 : 0).apply();
+                activity.updateWidgets();
                 return Unit.INSTANCE;
             default:
                 // Booleans are stored as ints so they can be read back through getInt-based
                 // lookups.
-                boolean booleanValue2 = ((Boolean) obj).booleanValue();
-                List list2 = WidgetConfigActivity.targetClasses;
-                WidgetConfigActivity configActivity2 = this.nameSharedPreferences;
-                ((SharedPreferences) configActivity2.themeProvider.getValue()).edit().putInt("widgetWeather", booleanValue2 ? 1 : 0).apply();
-                configActivity2.updateWidgets();
+                boolean showWeather = ((Boolean) obj).booleanValue();
+                ((SharedPreferences) activity.themeProvider.getValue()).edit().putInt("widgetWeather", showWeather ? 1 : 0).apply();
+                activity.updateWidgets();
                 return Unit.INSTANCE;
         }
     }
