@@ -716,7 +716,7 @@ public final class CalendarChannelHandler implements MethodCallHandler {
                     == PackageManager.PERMISSION_GRANTED) { _r.success(true); break; }
                 // The callback is parked for the permission result, with request code 20842. Both
                 // read and write are requested, while only read is checked here.
-                activity.pendingNotificationCallback = _r;
+                activity.pendingCalendarCallback = _r;
                 activity.requestPermissions(new String[]{
                         Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR},
                     20842);
@@ -906,9 +906,9 @@ public final class CalendarChannelHandler implements MethodCallHandler {
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     && activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                         != PackageManager.PERMISSION_GRANTED) {
-                    // The callback is parked in pendingStorageCallback with request code 20841;
-                    // this branch neither enables nor answers.
-                    activity.pendingStorageCallback = _r;
+                    // The callback is parked in pendingCalendarNotificationCallback with request code
+                    // 20841; this branch neither enables nor answers.
+                    activity.pendingCalendarNotificationCallback = _r;
                     activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS},
                         20841);
                 } else {

@@ -108,11 +108,11 @@ public final class MainActivity extends FlutterActivity {
     /**
      * Answered with the grant outcome of request 20842, then cleared.
      */
-    public Result pendingNotificationCallback;
+    public Result pendingCalendarCallback;
     /**
      * Answered for request 20841 after calendar notification has been enabled on a grant.
      */
-    public Result pendingStorageCallback;
+    public Result pendingCalendarNotificationCallback;
     /**
      * Carries the hour, minute and callback for request 20845, so the daily reminder can be
      * scheduled only once the grant arrives.
@@ -456,14 +456,14 @@ public final class MainActivity extends FlutterActivity {
             // A grant means the first result equals 0 (PERMISSION_GRANTED); an empty array, as
             // from a dismissed dialog, counts as a denial.
             boolean granted = grantResults.length != 0 && grantResults[0] == 0;
-            callback = this.pendingNotificationCallback;
+            callback = this.pendingCalendarCallback;
             if (callback != null) {
                 callback.success(granted);
             }
 
             // Cleared even when no callback was waiting, so every pending callback is used only
             // once.
-            this.pendingNotificationCallback = null;
+            this.pendingCalendarCallback = null;
         } else if (requestCode == 20845) {
             boolean granted = grantResults.length != 0 && grantResults[0] == 0;
             Triple pending = this.pendingAlarmRequest;
@@ -489,12 +489,12 @@ public final class MainActivity extends FlutterActivity {
                 CalendarNotifications.setCalendarNotificationEnabled(this, true);
             }
 
-            callback = this.pendingStorageCallback;
+            callback = this.pendingCalendarNotificationCallback;
             if (callback != null) {
                 callback.success(granted);
             }
 
-            this.pendingStorageCallback = null;
+            this.pendingCalendarNotificationCallback = null;
         }
 
     }
