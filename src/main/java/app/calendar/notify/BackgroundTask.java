@@ -64,8 +64,8 @@ public final class BackgroundTask implements Runnable {
                 MainActivity mainActivity = (MainActivity) source;
                 Pair pair = (Pair) callback;
                 List list = MainActivity.aliasEntries;
-                Intent addFlags = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").setComponent(new ComponentName(mainActivity, (String) pair.getFirst())).addFlags(268468224);
-                mainActivity.startActivity(addFlags);
+                Intent launchIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER").setComponent(new ComponentName(mainActivity, (String) pair.getFirst())).addFlags(268468224);
+                mainActivity.startActivity(launchIntent);
                 return;
             case 2:
                 MainActivity mainActivity2 = (MainActivity) source;
@@ -94,30 +94,25 @@ public final class BackgroundTask implements Runnable {
                     reader.close();
                     httpURLConnection.disconnect();
 
-                    JSONObject jSONObject = new JSONObject(responseText);
-                    if (jSONObject.optInt("code", -1) == 0) {
-                        JSONObject optJSONObject = jSONObject.optJSONObject("data");
-                        if (optJSONObject != null) {
-                            long optLong = optJSONObject.optLong("versionCode", 0L);
-                            String optString = optJSONObject.optString("url");
-                            ArrayList arrayList = new ArrayList();
-                            JSONArray optJSONArray = optJSONObject.optJSONArray("changelog");
-                            if (optJSONArray != null) {
-                                int length = optJSONArray.length();
+                    JSONObject response = new JSONObject(responseText);
+                    if (response.optInt("code", -1) == 0) {
+                        JSONObject data = response.optJSONObject("data");
+                        if (data != null) {
+                            long versionCode = data.optLong("versionCode", 0L);
+                            String url = data.optString("url");
+                            ArrayList changelog = new ArrayList();
+                            JSONArray changelogJson = data.optJSONArray("changelog");
+                            if (changelogJson != null) {
+                                int length = changelogJson.length();
                                 for (int i = 0; i < length; i++) {
-                                    String optString2 = optJSONArray.optString(i);
-                                    String obj = StringsKt.trim(optString2).toString();
-                                    if (obj.length() > 0) {
-                                        arrayList.add(obj);
+                                    String line = StringsKt.trim(changelogJson.optString(i)).toString();
+                                    if (line.length() > 0) {
+                                        changelog.add(line);
                                     }
                                 }
                             }
-                            boolean z = optLong > CalendarNotifications.getVersionCode(mainActivity2) && !StringsKt.isBlank(optString);
-                            Boolean valueOf = Boolean.valueOf(z);
-                            Long valueOf2 = Long.valueOf(optLong);
-                            String optString3 = optJSONObject.optString("versionName", "");
-                            Boolean valueOf3 = Boolean.valueOf(optJSONObject.optBoolean("force", false));
-                            map = MapsKt.mapOf(new Pair("hasUpdate", valueOf), new Pair("versionCode", valueOf2), new Pair("versionName", optString3), new Pair("url", optString), new Pair("force", valueOf3), new Pair("changelog", arrayList));
+                            boolean hasUpdate = versionCode > CalendarNotifications.getVersionCode(mainActivity2) && !StringsKt.isBlank(url);
+                            map = MapsKt.mapOf(new Pair("hasUpdate", hasUpdate), new Pair("versionCode", versionCode), new Pair("versionName", data.optString("versionName", "")), new Pair("url", url), new Pair("force", data.optBoolean("force", false)), new Pair("changelog", changelog));
                         }
                     }
                 } catch (Exception unused) {
