@@ -36,7 +36,7 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
      * each callback.
      */
     public final int mode;
-    public final Context C;
+    public final Context context;
     /**
      * Holds CountdownItem objects in mode 0 and ListItem objects in mode 1, and getViewAt casts
      * according to mode.
@@ -46,7 +46,7 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
     /** 日历事件列表 */
     public CalendarWidgetFactory(Context ctx, Intent intent) {
         mode = 1;
-        C = ctx;
+        context = ctx;
         intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
         items = EmptyList.INSTANCE;
     }
@@ -54,13 +54,13 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
     /** 倒数日列表 */
     public CalendarWidgetFactory(Context ctx) {
         mode = 0;
-        C = ctx;
+        context = ctx;
         items = EmptyList.INSTANCE;
     }
 
     public void loadItems() {
         LocalDate today = LocalDate.now();
-        List<WidgetEvent> events = CalendarEvents.loadEvents(C, today);
+        List<WidgetEvent> events = CalendarEvents.loadEvents(context, today);
         List<ListItem> out = new ArrayList<>();
 
         // The placeholder row is added only when no event falls on today, so it never sits beside
@@ -97,8 +97,8 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
 
     // ------- RemoteViewsFactory -------
 
-    @Override public void onCreate() { if (mode == 0) items = CalendarEvents.countdownItems(C); else loadItems(); }
-    @Override public void onDataSetChanged() { if (mode == 0) items = CalendarEvents.countdownItems(C); else loadItems(); }
+    @Override public void onCreate() { if (mode == 0) items = CalendarEvents.countdownItems(context); else loadItems(); }
+    @Override public void onDataSetChanged() { if (mode == 0) items = CalendarEvents.countdownItems(context); else loadItems(); }
     @Override public void onDestroy() { items = EmptyList.INSTANCE; }
     @Override public int getCount() { return items.size(); }
     /**
@@ -116,7 +116,7 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
     public RemoteViews getViewAt(int position) {
         if (mode == 0) {
             // 倒数日卡片：色条 + 天数 + 单位(天后/天前) + 标题 + 日期
-            RemoteViews card = new RemoteViews(C.getPackageName(), R.layout.widget_countdown_item);
+            RemoteViews card = new RemoteViews(context.getPackageName(), R.layout.widget_countdown_item);
             // A position past the current list returns the blank layout instead of throwing, which
             // covers the list shrinking between getCount and this call.
             if (position >= items.size()) return card;
@@ -139,7 +139,7 @@ public final class CalendarWidgetFactory implements RemoteViewsService.RemoteVie
             return card;
         }
 
-        RemoteViews row = new RemoteViews(C.getPackageName(), R.layout.widget_events_item);
+        RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.widget_events_item);
         if (position >= items.size()) return row;
         ListItem it = (ListItem) items.get(position);
 

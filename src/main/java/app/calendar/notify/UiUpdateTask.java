@@ -1,5 +1,7 @@
 package app.calendar.notify;
 
+import android.view.View;
+
 import com.jallevan.shiguang.MainActivity;
 
 import io.flutter.embedding.engine.systemchannels.PlatformChannel;
@@ -34,9 +36,9 @@ public final class UiUpdateTask implements Runnable {
                 return;
             default:
                 PlatformPlugin.SystemUiListener owner = (PlatformPlugin.SystemUiListener) target;
-                boolean z = (value & 4) == 0;
+                boolean overlaysVisible = (value & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0;
                 PlatformChannel binding = owner.plugin.platformChannel;
-                if (z) {
+                if (overlaysVisible) {
                     binding.channel.invokeMethod("SystemChrome.systemUIChange", Arrays.asList(Boolean.TRUE), null);
                     return;
                 } else {

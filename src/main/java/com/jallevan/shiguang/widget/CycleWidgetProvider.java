@@ -85,8 +85,8 @@ public final class CycleWidgetProvider extends CalendarWidgetProvider {
     public final Pair labelFor(Context ctx,
                                        Cell c,
                                        Info info,
-                                       int textColor,
-                                       boolean hasEvent,
+                                       int weekNo,
+                                       boolean isFirstColumn,
                                        WidgetThemePrefs prefs,
                                        WidgetColors colors) {
         String phase = getCyclePhase(ctx, c);

@@ -49,8 +49,8 @@ public final class DutyWidgetProvider extends CalendarWidgetProvider {
     public final Pair labelFor(Context ctx,
                                        Cell c,
                                        Info info,
-                                       int textColor,
-                                       boolean hasEvent,
+                                       int weekNo,
+                                       boolean isFirstColumn,
                                        WidgetThemePrefs prefs,
                                        WidgetColors colors) {
         // Days outside the shown month get no shift label and are neither computed nor cached.
