@@ -103,7 +103,7 @@ public abstract class CalendarNotifications {
             }
             if (arrayList.size() >= 7) {
                 // Monday picks the first quote, Sunday the seventh
-                int index = (Calendar.getInstance().get(7) + 5) % 7;
+                int index = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
                 // With at least seven entries the index is always in range, so this check never
                 // yields null here, and any quotes past the seventh are never used.
                 return index >= 0 && index < arrayList.size() ? arrayList.get(index) : null;
@@ -119,20 +119,20 @@ public abstract class CalendarNotifications {
         JSONObject json = fetchJsonObject(String.format(System.getProperty("shiguang.calendarApi", "https://calendar.example") + "/api/almanac?date=%04d-%02d-%02d", Arrays.copyOf(new Object[]{Integer.valueOf(now.getYear()), Integer.valueOf(now.getMonthValue()), Integer.valueOf(now.getDayOfMonth())}, 3)));
         JSONObject data;
         JSONObject quote;
-        String strquote;
-        String str_;
+        String zhQuote;
+        String quoteText;
         // org.json's optString returns an empty string rather than null for a missing "zh" key, so
         // a missing quote reaches the empty check below and falls back to the cache.
-        if (json != null && (data = json.optJSONObject("data")) != null && (quote = data.optJSONObject("quote")) != null && (strquote = quote.optString("zh")) != null) {
-            str_ = StringsKt.trim(strquote).toString();
+        if (json != null && (data = json.optJSONObject("data")) != null && (quote = data.optJSONObject("quote")) != null && (zhQuote = quote.optString("zh")) != null) {
+            quoteText = StringsKt.trim(zhQuote).toString();
         } else {
-            str_ = null;
+            quoteText = null;
         }
-        if (str_ != null && str_.length() != 0) {
+        if (quoteText != null && quoteText.length() != 0) {
             // The cache is overwritten only on a non-empty fetch, so an offline call keeps serving
             // the last good quote.
-            context.getSharedPreferences("jallevan_calendar", 0).edit().putString("reminder_last_quote", str_).apply();
-            return str_;
+            context.getSharedPreferences("jallevan_calendar", 0).edit().putString("reminder_last_quote", quoteText).apply();
+            return quoteText;
         }
         // Fall back to the last quote that was fetched successfully
         SharedPreferences sp = context.getSharedPreferences("jallevan_calendar", 0);
