@@ -1,4 +1,5 @@
-// Stand-in for kotlinx.coroutines' ChannelResult failure markers: Failed, Closed and the failed value.
+// Stand-in for kotlinx.coroutines' ChannelResult failure markers: Failed, Closed and the failed
+// value.
 package kotlinx.coroutines.channels;
 
 public final class ChannelResult {

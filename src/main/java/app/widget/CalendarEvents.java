@@ -8,9 +8,6 @@
  */
 package app.widget;
 
-import kotlin.collections.CollectionsKt;
-import kotlin.collections.EmptyList;
-import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -26,6 +23,10 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.calendar.lunar.AppInitializer;
 import app.calendar.lunar.Info;
@@ -44,7 +45,7 @@ public abstract class CalendarEvents {
 
     /** from~to（含两端）之间有事件发生的日期集合 */
     public static Set<LocalDate> eventDates(Context context, LocalDate today, LocalDate from, LocalDate to) {
-        // Events outside the inclusive range are dropped first, so both the collectionSizeOrDefault call and the
+        // Events outside the range are dropped first, so both collectionSizeOrDefault and the
         // appended dates see only in-range events.
         List<WidgetEvent> inRange = new ArrayList<>();
         for (WidgetEvent e : loadEvents(context, today)) {

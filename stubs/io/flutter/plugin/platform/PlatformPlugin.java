@@ -5,7 +5,7 @@ package io.flutter.plugin.platform;
 import io.flutter.embedding.engine.systemchannels.PlatformChannel;
 
 public final class PlatformPlugin {
-    /** The listener it sets for system-UI visibility changes; it reaches the channel through its plugin. */
+    /** Its system-UI visibility listener, which reaches the channel through its plugin. */
     public static final class SystemUiListener {
         public PlatformPlugin plugin;
     }

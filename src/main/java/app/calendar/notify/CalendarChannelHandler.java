@@ -288,8 +288,8 @@ public final class CalendarChannelHandler implements MethodCallHandler {
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK))
                             .build();
                         boolean ok;
-                        // saveCustomShortcut runs only if the request did not throw. True means the pin
-                        // request was sent, not that the user accepted it.
+                        // saveCustomShortcut runs only if the request did not throw. True means the
+                        // pin request was sent, not that the user accepted it.
                         try { sm.requestPinShortcut(info, null); activity.saveCustomShortcut(id, name); ok = true; }
                         catch (Exception ex) { ok = false;
                             Log.w("Shiguang", "pinShortcut failed: " + ex.getMessage()); }
@@ -906,8 +906,8 @@ public final class CalendarChannelHandler implements MethodCallHandler {
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     && activity.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS)
                         != PackageManager.PERMISSION_GRANTED) {
-                    // The callback is parked in pendingCalendarNotificationCallback with request code
-                    // 20841; this branch neither enables nor answers.
+                    // The callback is parked in pendingCalendarNotificationCallback with request
+                    // code 20841; this branch neither enables nor answers.
                     activity.pendingCalendarNotificationCallback = _r;
                     activity.requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS},
                         20841);

@@ -11,12 +11,6 @@
  */
 package app.calendar.notify;
 
-import kotlin.collections.CollectionsKt;
-import java.nio.charset.StandardCharsets;
-import kotlin.ranges.RangesKt;
-import kotlin.io.CloseableKt;
-import kotlin.io.TextStreamsKt;
-import kotlin.text.StringsKt;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -47,6 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -57,6 +52,12 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 import app.calendar.lunar.AppInitializer;
 import app.calendar.lunar.Info;
@@ -350,7 +351,7 @@ public abstract class CalendarNotifications {
     }
 
     public static void setDailyReminder(Context context, boolean z, int hour, int minute) {
-        // The hour and minute are passed through clamp with bounds 0 to 23 and 0 to 59 before
+        // The hour and minute are passed through coerceIn with bounds 0 to 23 and 0 to 59 before
         // being stored; scheduleDailyReminder reads them back with defaults of 8 and 0.
         context.getSharedPreferences("jallevan_calendar", 0).edit().putBoolean("reminder_on", z).putInt("reminder_hour", RangesKt.coerceIn(hour, 0, 23)).putInt("reminder_minute", RangesKt.coerceIn(minute, 0, 59)).apply();
         if (z) {
@@ -553,7 +554,7 @@ public abstract class CalendarNotifications {
     public static long getVersionCode(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            // From API 28 the long version code comes from getLongVersionCode; older devices widen the int
+            // API 28 and up use getLongVersionCode; older devices widen the int
             // versionCode; any failure returns 0.
             return Build.VERSION.SDK_INT >= 28 ? info.getLongVersionCode() : (long) info.versionCode;
         } catch (Throwable th) {

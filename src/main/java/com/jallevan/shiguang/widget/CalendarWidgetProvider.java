@@ -3,8 +3,8 @@
  * shows the month, a lunar summary taken from day 15 and an optional weather snapshot. Forty-two
  * cells are built from leading previous-month days, the month itself and trailing next-month days,
  * and only the rows the month needs are shown. Each visible cell gets its day number, a sub-label
- * and color from labelFor, a number color from getDayTextColor, backgrounds from getCellBackground, an
- * event dot and a click that opens MainActivity on that date.
+ * and color from labelFor, a number color from getDayTextColor, backgrounds from getCellBackground,
+ * an event dot and a click that opens MainActivity on that date.
  */
 package com.jallevan.shiguang.widget;
 
@@ -267,7 +267,7 @@ public class CalendarWidgetProvider extends AliasRegistry {
     // ---- label / 颜色 / 背景策略 -----------------------------------------
 
     public Pair labelFor(Context ctx, Cell c, Info info, int weekNo,
-                                 boolean isFirstColumn, WidgetThemePrefs prefs, WidgetColors scheme) {
+                         boolean isFirstColumn, WidgetThemePrefs prefs, WidgetColors scheme) {
         // Returns the sub-label paired with its color; hasTermOrFestival only feeds the color
         // choice and reads info.term without a null check.
         boolean hasTermOrFestival = info != null &&
@@ -312,7 +312,7 @@ public class CalendarWidgetProvider extends AliasRegistry {
     }
 
     public Pair getCellBackground(Context ctx, Cell c,
-                                          WidgetThemePrefs prefs, WidgetColors scheme) {
+                                  WidgetThemePrefs prefs, WidgetColors scheme) {
         // Returns a pair of resource ids, first for the cell and second for the inner view. Only
         // today's cell gets one: the themed background in light mode or the ring drawable in dark
         // mode, and 0 means none.

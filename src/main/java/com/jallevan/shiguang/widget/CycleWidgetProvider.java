@@ -83,12 +83,12 @@ public final class CycleWidgetProvider extends CalendarWidgetProvider {
     // 阶段标签；经期只在今天的格子里写字
     @Override
     public final Pair labelFor(Context ctx,
-                                       Cell c,
-                                       Info info,
-                                       int weekNo,
-                                       boolean isFirstColumn,
-                                       WidgetThemePrefs prefs,
-                                       WidgetColors colors) {
+                               Cell c,
+                               Info info,
+                               int weekNo,
+                               boolean isFirstColumn,
+                               WidgetThemePrefs prefs,
+                               WidgetColors colors) {
         String phase = getCyclePhase(ctx, c);
         String label;
         if (phase != null) {

@@ -47,12 +47,12 @@ public final class DutyWidgetProvider extends CalendarWidgetProvider {
     // 按排班规则算出当日班次（按日期缓存），给出标签与颜色
     @Override
     public final Pair labelFor(Context ctx,
-                                       Cell c,
-                                       Info info,
-                                       int weekNo,
-                                       boolean isFirstColumn,
-                                       WidgetThemePrefs prefs,
-                                       WidgetColors colors) {
+                               Cell c,
+                               Info info,
+                               int weekNo,
+                               boolean isFirstColumn,
+                               WidgetThemePrefs prefs,
+                               WidgetColors colors) {
         // Days outside the shown month get no shift label and are neither computed nor cached.
         if (!c.inMonth) {
             return new Pair("", colors.getCellTextColor(c.isToday, false, c.isWeekend, false));
